@@ -1,0 +1,19 @@
+package app.recorder;
+
+import android.os.IBinder;
+
+public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
+    public final PerfettoTracer owner;
+
+    public ServiceDeathRecipient(PerfettoTracer owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void binderDied() {
+        PerfettoTracer tracer = this.owner;
+        k3.e_2.d(tracer, "this$0");
+        tracer.imiSysService = null;
+        tracer.imiSysService = tracer.getImiSysService();
+    }
+}

@@ -1,0 +1,94 @@
+package app.reporter.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.miui.eldalin.R;
+
+import checks.NullChecks;
+import app.util.AppUtils;
+
+import miuix.slidingwidget.widget.SlidingButton;
+
+/**
+ * GPU dump screen. context must be set before c runs, or c throws.
+ */
+public final class GpuFragment extends miuix.appcompat.app.k_2 {
+    public Button initButton;
+    public SlidingButton startSwitch;
+    public TextView statusText;
+    public Context context;
+    public static final int DEFAULT_MODE = 0;
+
+    @Override
+    public final void J(View view) {
+        NullChecks.checkParameter(view, "view");
+        miuix.appcompat.app.a_2 appCompatActionBar = S();
+        if (appCompatActionBar != null) {
+            miuix.appcompat.internal.app.widget.c actionBarImpl = (miuix.appcompat.internal.app.widget.c) appCompatActionBar;
+            String title = actionBarImpl.b.getString(R.string.tool_gpu);
+            actionBarImpl.f.setTitle(title);
+        }
+        miuix.appcompat.app.a_2 appCompatActionBar2 = S();
+        if (appCompatActionBar2 != null) {
+            appCompatActionBar2.d();
+        }
+        miuix.appcompat.app.a_2 appCompatActionBar3 = S();
+        if (appCompatActionBar3 != null) {
+            appCompatActionBar3.e(false);
+        }
+        miuix.appcompat.app.a_2 appCompatActionBar4 = S();
+        if (appCompatActionBar4 != null) {
+            appCompatActionBar4.f();
+        }
+    }
+
+    @Override
+    public final View c(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+        View view;
+        if (layoutInflater == null) {
+            view = null;
+        } else {
+            view = layoutInflater.inflate(R.layout.fragment_gpu, viewGroup, false);
+        }
+        this.initButton = view == null ? null : (Button) view.findViewById(R.id.bt_gpu_init);
+        this.startSwitch = view == null ? null : (SlidingButton) view.findViewById(R.id.bt_gpu_start);
+        this.statusText = view != null ? (TextView) view.findViewById(R.id.tv_gpu_start) : null;
+        Button button = this.initButton;
+        if (button != null) {
+            button.setOnClickListener(new FragmentClickListener(0, this));
+        }
+        TextView textView = this.statusText;
+        NullChecks.ensureNotNull(textView);
+        textView.setText(AppUtils.getStartedState());
+        SlidingButton slidingButton = this.startSwitch;
+        NullChecks.ensureNotNull(slidingButton);
+        String startedState = AppUtils.getStartedState();
+        Context context = this.context;
+        if (context != null) {
+            // The switch is restored from the stored label. If it equals the gpudump_start string,
+            // the switch is unchecked; any other value, including gpudump_stop, leaves it checked.
+            slidingButton.setChecked(!NullChecks.sameValue(startedState, context.getResources().getString(R.string.gpudump_start)));
+            SlidingButton slidingButton2 = this.startSwitch;
+            if (slidingButton2 != null) {
+                // kind 0 routes changes to the GPU branch of DebugSwitchListener.
+                slidingButton2.setOnPerformCheckedChangeListener(new DebugSwitchListener(this, 0));
+            }
+            NullChecks.ensureNotNull(view);
+            return view;
+        }
+        NullChecks.fail("mContext");
+        throw null;
+    }
+
+    @Override
+    public final void z(Bundle bundle) {
+        super.z(bundle);
+        this.S.t = R.style.Theme_Ui_TitleBar_NoMenu;
+    }
+}

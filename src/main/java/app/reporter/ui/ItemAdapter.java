@@ -1,0 +1,141 @@
+package app.reporter.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.eldalin.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import binding.FragmentItemBinding;
+import checks.NullChecks;
+import miuix.animation.Folme;
+import eldalin.ReportManager;
+
+/**
+ * Adapter over report DataItems. items is the list passed in, not a copy. listener must be set
+ * before rows bind, or binding throws.
+ */
+public final class ItemAdapter extends RecyclerView.Adapter {
+    public final List<ReportManager.DataItem> items;
+    /**
+     * Formats DataItem.time, which is treated as epoch milliseconds.
+     */
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+    public boolean selectionMode = false;
+    public ItemActionListener listener = null;
+
+    public interface ItemActionListener {
+        void onItemClick(View view, int position);
+
+        void onItemLongClick(int position);
+    }
+
+    public final class ItemViewHolder extends RecyclerView.ViewHolder {
+        public final TextView createTime;
+        public final ImageView icon;
+        public final RelativeLayout content;
+        public ImageView moreIcon;
+        public ImageView newIcon;
+        public CheckBox checkbox;
+        public final TextView title;
+        public final TextView type;
+
+        public ItemViewHolder(FragmentItemBinding fragmentItemBinding) {
+            super(fragmentItemBinding.e);
+            TextView textView = fragmentItemBinding.itemName;
+            NullChecks.checkExpression(textView, "binding.itemName");
+            this.title = textView;
+            TextView textView2 = fragmentItemBinding.itemType;
+            NullChecks.checkExpression(textView2, "binding.itemType");
+            this.type = textView2;
+            TextView textView3 = fragmentItemBinding.itemCreateTime;
+            NullChecks.checkExpression(textView3, "binding.itemCreateTime");
+            this.createTime = textView3;
+            ImageView imageView = fragmentItemBinding.itemIcon;
+            NullChecks.checkExpression(imageView, "binding.itemIcon");
+            this.icon = imageView;
+            ImageView imageView2 = fragmentItemBinding.itemNewIcon;
+            NullChecks.checkExpression(imageView2, "binding.itemNewIcon");
+            this.newIcon = imageView2;
+            ImageView imageView3 = fragmentItemBinding.itemMoreIcon;
+            NullChecks.checkExpression(imageView3, "binding.itemMoreIcon");
+            this.moreIcon = imageView3;
+            CheckBox checkBox = fragmentItemBinding.itemCheckbox;
+            NullChecks.checkExpression(checkBox, "binding.itemCheckbox");
+            this.checkbox = checkBox;
+            RelativeLayout relativeLayout = fragmentItemBinding.itemContent;
+            NullChecks.checkExpression(relativeLayout, "binding.itemContent");
+            this.content = relativeLayout;
+        }
+    }
+
+    public ItemAdapter(ArrayList values, androidx.fragment.app.q_2 host) {
+        this.items = values;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int a() {
+        return this.items.size();
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void b(RecyclerView.ViewHolder viewHolder, int position) {
+        ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+        ReportManager.DataItem dataItem = this.items.get(position);
+        itemViewHolder.title.setText(dataItem.name);
+        itemViewHolder.type.setText(androidx.activity.result.a_2.q(dataItem.type));
+        itemViewHolder.createTime.setText(this.dateFormat.format(Long.valueOf(dataItem.time)));
+        itemViewHolder.title.getPaint().setFakeBoldText(true);
+        if (dataItem.type == 1) {
+            itemViewHolder.icon.setImageResource(R.drawable.operation_capture_press);
+        } else {
+            itemViewHolder.icon.setImageResource(R.drawable.operation_video_press);
+        }
+        if (position == 0) {
+            itemViewHolder.newIcon.setVisibility(0);
+        }
+        // Binding requires a listener and throws without one.
+        if (this.listener != null) {
+            // kind 0 selects the ItemAdapter branch of the shared listeners.
+            itemViewHolder.content.setOnClickListener(new ItemClickListener(this, position, 0));
+            itemViewHolder.content.setOnLongClickListener(new ItemLongClickListener(this, position, 0));
+            itemViewHolder.checkbox.setOnClickListener(new HolderClickListener(this, itemViewHolder, position));
+            // Selection mode shows the checkbox, reflecting dataItem.checked, and hides the more
+            // icon. Normal mode does the reverse. Visibility 0 is VISIBLE and 8 is GONE.
+            if (this.selectionMode) {
+                itemViewHolder.checkbox.setChecked(dataItem.checked);
+                itemViewHolder.checkbox.setVisibility(0);
+                itemViewHolder.moreIcon.setVisibility(8);
+                if (position == 0) {
+                    itemViewHolder.newIcon.setVisibility(0);
+                }
+            } else {
+                itemViewHolder.checkbox.setVisibility(8);
+                itemViewHolder.moreIcon.setVisibility(0);
+            }
+            // Adds touch feedback to the row content.
+            Folme.useAt(itemViewHolder.content).touch().handleTouchOf(itemViewHolder.content);
+            return;
+        }
+        NullChecks.fail("mListener");
+        throw null;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder c(RecyclerView recyclerView) {
+        NullChecks.checkParameter(recyclerView, "parent");
+        FragmentItemBinding inflate = (FragmentItemBinding) ViewDataBinding.i(LayoutInflater.from(recyclerView.getContext()), R.layout.fragment_item, recyclerView);
+        NullChecks.checkExpression(inflate, "inflate(\n               \u2026      false\n            )");
+        return new ItemViewHolder(inflate);
+    }
+}

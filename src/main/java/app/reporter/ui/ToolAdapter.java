@@ -1,0 +1,87 @@
+package app.reporter.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.miui.eldalin.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import binding.FragmentToolItemBinding;
+import checks.NullChecks;
+import miuix.animation.Folme;
+import eldalin.DumpMenu;
+
+/**
+ * Adapter over tool menu entries. listener must be set before rows bind, or binding throws. items
+ * is the passed list, not a copy.
+ */
+public final class ToolAdapter extends RecyclerView.Adapter {
+    public final List<DumpMenu.MenuItem2> items;
+    public ToolActionListener listener = null;
+
+    public interface ToolActionListener {
+        void onToolItemClick(View view, int position);
+
+        void onToolItemLongClick(int position);
+    }
+
+    public final class ToolViewHolder extends RecyclerView.ViewHolder {
+        public final RelativeLayout content;
+        public final TextView title;
+
+        public ToolViewHolder(FragmentToolItemBinding fragmentToolItemBinding) {
+            super(fragmentToolItemBinding.e);
+            TextView textView = fragmentToolItemBinding.toolTitle;
+            NullChecks.checkExpression(textView, "binding.toolTitle");
+            this.title = textView;
+            RelativeLayout relativeLayout = fragmentToolItemBinding.itemContent;
+            NullChecks.checkExpression(relativeLayout, "binding.itemContent");
+            this.content = relativeLayout;
+        }
+    }
+
+    public ToolAdapter(ArrayList values, androidx.fragment.app.q_2 host) {
+        this.items = values;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final int a() {
+        return this.items.size();
+    }
+
+    /**
+     * Each row's listeners capture position at bind time.
+     */
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final void b(RecyclerView.ViewHolder viewHolder, int position) {
+        ToolViewHolder toolViewHolder = (ToolViewHolder) viewHolder;
+        DumpMenu.MenuItem2 menuItem2 = this.items.get(position);
+        toolViewHolder.title.setText(menuItem2.label);
+        if (this.listener != null) {
+            // kind 1 routes clicks to ToolAdapter.listener. Passing 0 would cast this to
+            // ItemAdapter and throw ClassCastException.
+            toolViewHolder.content.setOnClickListener(new ItemClickListener(this, position, 1));
+            toolViewHolder.content.setOnLongClickListener(new ItemLongClickListener(this, position, 1));
+            Folme.useAt(toolViewHolder.content).touch().handleTouchOf(toolViewHolder.content);
+            return;
+        }
+        // Binding without a listener throws.
+        NullChecks.fail("mListener");
+        throw null;
+    }
+
+    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    public final RecyclerView.ViewHolder c(RecyclerView recyclerView) {
+        NullChecks.checkParameter(recyclerView, "parent");
+        FragmentToolItemBinding inflate = (FragmentToolItemBinding) ViewDataBinding.i(LayoutInflater.from(recyclerView.getContext()), R.layout.fragment_tool_item, recyclerView);
+        NullChecks.checkExpression(inflate, "inflate(LayoutInflater.f\u2026.context), parent, false)");
+        return new ToolViewHolder(inflate);
+    }
+}

@@ -1,0 +1,73 @@
+package com.miui.eldalin.ui
+
+import android.content.Context
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.miui.eldalin.R
+import miuix.appcompat.app.k_2
+import app.reporter.ui.ToolAdapter
+import app.reporter.ui.ToolListener
+import eldalin.DumpMenu
+
+class ToolsFragment : k_2(),
+        ToolAdapter.ToolActionListener {
+
+    lateinit var mAdapter: ToolAdapter
+    var toolListener: ToolListener? = null
+
+    /**
+     * mAdapter is lateinit, and c reads it, so this must run before c.
+     */
+    override fun z(savedInstanceState: Bundle?) {
+        super.z(savedInstanceState)
+        S.t = R.style.Theme_Ui_TitleBar
+        mAdapter = ToolAdapter(
+            DumpMenu.getInstance().items,
+            m() as Context
+        )
+        mAdapter.listener = this@ToolsFragment
+    }
+
+    override fun c(inflater: LayoutInflater?, container: ViewGroup?): View {
+        val view = inflater?.inflate(R.layout.fragment_tool_list, container, false)
+        view?.findViewById<RecyclerView>(R.id.tool_list)?.apply {
+            layoutManager = LinearLayoutManager(this@ToolsFragment.o())
+            adapter = this@ToolsFragment.mAdapter
+        }
+        // Throws if no inflater was passed.
+        return view!!
+    }
+
+    override fun J(view: View) {
+        // set the action bar title
+        S()?.let {
+            val actionBar = it as miuix.appcompat.internal.app.widget.c
+            actionBar.f.setTitle(actionBar.b.getString(R.string.preview_toolbox))
+        }
+        S()?.c()
+        S()?.let {
+            it.l(0, it.i() or 4)
+        }
+        S()?.let {
+            it.l(0, it.i() or 2)
+        }
+    }
+
+
+    override fun onToolItemClick(view: View?, position: Int) {
+        Log.d("toolActivity", "onItemClick: ")
+        // The position indexes DumpMenu's list directly, so the adapter must show those items in
+        // the same order.
+        toolListener?.onToolClick(DumpMenu.getInstance().items[position])
+    }
+
+    override fun onToolItemLongClick(position: Int) {
+        // A long press does the same thing as a tap.
+        toolListener?.onToolClick(DumpMenu.getInstance().items[position])
+    }
+}

@@ -1,0 +1,57 @@
+package storage;
+
+import ads.AdMonitorBatch;
+
+import app.dispatch.BackgroundTask;
+
+import events.EventCacheManager;
+import events.EventPoster;
+
+import report.ReportEvent;
+
+public final class ReportRunnable implements Runnable {
+    public final int id;
+    public final String payload;
+    public final String source;
+    public final String target;
+    public final String action;
+
+    /**
+     * The id comes last here, and the strings are given in a different order from the fields.
+     */
+    public ReportRunnable(String source, String target, String action, String payload, int id) {
+        this.id = id;
+        this.source = source;
+        this.target = target;
+        this.action = action;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.id;
+        String str = this.source;
+        String str2 = this.target;
+        String str3 = this.action;
+        String str4 = this.payload;
+        // Id 0 sends a ReportEvent. Any other id sends an AdMonitorBatch built from the same four
+        // strings.
+        switch (i) {
+            case 0:
+                ReportEvent event = new ReportEvent(str, str2, str3, str4);
+                EventCacheManager cache=EventCacheManager.getInstance();
+                // The post is made while holding the cache instance's monitor, so it waits on any
+                // other code synchronized on that cache.
+                synchronized (cache){
+                    EventPoster.post(new BackgroundTask(5, cache, event));
+                }
+                return;
+            default:
+                AdMonitorBatch adMonitorBatch = new AdMonitorBatch(str, str2, str3, str4);
+                EventCacheManager cache2=EventCacheManager.getInstance();
+                synchronized (cache2){
+                    EventPoster.post(new BackgroundTask(5, cache2, adMonitorBatch));
+                }
+        }
+    }
+}
