@@ -6,8 +6,6 @@ import androidx.annotation.NonNull;
 
 import com.miui.eldalin.R;
 
-import holder.ItemStateHolder;
-
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -25,7 +23,7 @@ public final class DumpMenu {
 		}
 	}
 
-	public static final ItemStateHolder<DumpMenu> factory = new ItemStateHolder<>(DumpMenuFactory.INSTANCE);
+	public static final kotlin.Lazy<DumpMenu> factory = kotlin.LazyKt.lazy(DumpMenuFactory.INSTANCE);
 
 	public ArrayList<MenuItem> items = new ArrayList<>();
 

@@ -11,8 +11,6 @@ import com.miui.eldalin.ui.CommitActivity;
 
 import comparators.FileComparator;
 
-import holder.ItemStateHolder;
-
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
@@ -43,7 +41,7 @@ public final class ReportManager {
 	 * Built from ReportManagerFactory; Provider.getInstance reads its value, so callers share one
 	 * manager.
 	 */
-	public static final ItemStateHolder<ReportManager> lazyInstance = new ItemStateHolder<>(ReportManagerFactory.INSTANCE);
+	public static final kotlin.Lazy<ReportManager> lazyInstance = kotlin.LazyKt.lazy(ReportManagerFactory.INSTANCE);
 
 	public ArrayList<DataItem> items = new ArrayList<>();
 
@@ -95,7 +93,7 @@ public final class ReportManager {
 	public final void scan(Context ctx) {
 		Intrinsics.checkNotNullParameter(ctx, "ctx");
 		ArrayList<DataItem> tmpList = new ArrayList<>();
-		String pathName = k3.e_2.f("/MIUI", storageDir.getAbsolutePath());
+		String pathName = Intrinsics.stringPlus(storageDir.getAbsolutePath(), "/MIUI");
 		File rootFolder = new File(pathName, "ui_reporter");
 		items.clear();
 		if (!rootFolder.exists()) {
@@ -122,7 +120,7 @@ public final class ReportManager {
 
 		if (listFiles != null) {
 			if (!(listFiles.length == 0)) {
-				k3.a_2 iterator = q2.i_2.P(listFiles);
+				java.util.Iterator<File> iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(listFiles);
 				while (iterator.hasNext()) {
 					File file = (File) iterator.next();
 					// .nomedia is the marker file created by ReporterBase, not a report.
@@ -137,7 +135,7 @@ public final class ReportManager {
 
 					String name = file.getName();
 					String path = file.getAbsolutePath();
-					String fileName = k3.e_2.f(".zip", file.getName());
+					String fileName = Intrinsics.stringPlus(file.getName(), ".zip");
 					// Only type 1 expects a PNG preview; types 2 and 3 both expect
 					// screen_record.mp4.
 					String preview = (type == 1) ? "screen_capture.png" : "screen_record.mp4";
@@ -154,7 +152,7 @@ public final class ReportManager {
 					);
 					// Items collect in tmpList and are added to items in one step after the loop.
 					tmpList.add(item);
-					Log.d(Reflection.getOrCreateKotlinClass(CommitActivity.class).getSimpleName(), k3.e_2.f(item, "scan data : "));
+					Log.d(Reflection.getOrCreateKotlinClass(CommitActivity.class).getSimpleName(), Intrinsics.stringPlus("scan data : ", item));
                 }
 				items.addAll(tmpList);
 			}

@@ -47,7 +47,7 @@ public abstract class ReporterBase {
 
             File externalStorageDirectory = Environment.getExternalStorageDirectory();
             this.rootFolder = new File(
-                    k3.e_2.f("/MIUI", externalStorageDirectory.getAbsolutePath()),
+                    Intrinsics.stringPlus(externalStorageDirectory.getAbsolutePath(), "/MIUI"),
                     "ui_reporter");
 
             this.capturesFolder = new File(this.context.getFilesDir(), "captures");
@@ -65,7 +65,7 @@ public abstract class ReporterBase {
                 Log.d(TAG, "createNewFile: noMedia");
             }
 
-            Log.i(TAG, k3.e_2.f(rootFolder.getAbsolutePath(), "init root folder : "));
+            Log.i(TAG, Intrinsics.stringPlus("init root folder : ", rootFolder.getAbsolutePath()));
             // init runs last, after the folders exist. A subclass override runs before that
             // subclass's own field initializers.
             init();
@@ -158,7 +158,7 @@ public abstract class ReporterBase {
             // .nomedia are deleted.
             int size = listFiles.length - limit + 1;
             if (size > 0) {
-                k3.a_2 iterator = q2.i_2.P(listFiles);
+                java.util.Iterator<File> iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(listFiles);
                 while (iterator.hasNext()) {
                     File file2 = (File) iterator.next();
                     // .nomedia is never deleted but still counts toward the length above.
@@ -167,7 +167,7 @@ public abstract class ReporterBase {
                         break;
                     }
                     FilesKt.deleteRecursively(file2);
-                    Log.d(TAG, k3.e_2.f(file2.getAbsolutePath(), "Delete old folder : "));
+                    Log.d(TAG, Intrinsics.stringPlus("Delete old folder : ", file2.getAbsolutePath()));
                     size -= 1;
                 }
             }

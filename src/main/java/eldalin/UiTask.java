@@ -11,8 +11,6 @@ import com.miui.eldalin.R;
 import com.miui.eldalin.ui.CommitActivity;
 import com.miui.eldalin.ui.ItemFragment;
 
-import holder.ItemStateHolder;
-
 import app.reporter.ui.CrashReporter;
 import app.reporter.ui.CrashTask;
 
@@ -62,7 +60,6 @@ public final class UiTask implements Runnable {
                 WeakReference<CommitActivity> weakRef = CommitActivity.activityRef;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(fragment, "$fragment");
-                ItemStateHolder<ReportManager> holder = ReportManager.lazyInstance;
                 ReportManager.Provider.getInstance().scan(activity);
                 activity.handler.post(new eldalin.action.UiTask(1, fragment));
                 return;
@@ -79,7 +76,7 @@ public final class UiTask implements Runnable {
                     DataOutputStream stream = new DataOutputStream(process.getOutputStream());
                     // The command goes first and exit last, so the shell ends after running it and
                     // waitFor can return.
-                    stream.writeBytes(k3.e_2.f("\n", commandString));
+                    stream.writeBytes(Intrinsics.stringPlus(commandString, "\n"));
                     stream.writeBytes("exit\n");
                     stream.flush();
                     // Blocks until the shell ends, so this kind should not run on the UI thread.

@@ -2,14 +2,14 @@ package storage;
 
 import android.content.Context;
 
-import log.Logger;
+import logging.Logger;
 
 import util.StorageUtils;
 
 public final class FbeUtil {
 
     public static int sUnlockCount = 0;
-    public static String sDeviceId;
+    public static String deviceId;
     public static String sUserAgent;
     public static Context sSafeContext;
 

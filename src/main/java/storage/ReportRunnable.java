@@ -1,11 +1,11 @@
 package storage;
 
-import ads.AdMonitorBatch;
+import admonitor.AdMonitorBatch;
 
 import app.dispatch.BackgroundTask;
 
-import events.EventCacheManager;
-import events.EventPoster;
+import event.EventCacheManager;
+import event.EventPoster;
 
 import report.ReportEvent;
 

@@ -15,7 +15,7 @@ import miuix.appcompat.internal.app.widget.ActionBarContextView;
  * Contextual action mode that forwards its title and button setup to the ActionBarContextView held
  * in viewRef. It ignores custom views and subtitles.
  */
-public final class ContextualActionModeImpl extends ActionModeWrapper implements miuix.view.c {
+public final class ContextualActionModeImpl extends ActionModeWrapper implements miuix.view.EditActionMode {
     public ContextualActionModeImpl(Context context, ActionMode.Callback callback) {
         super(context, callback);
     }

@@ -30,7 +30,7 @@ import java.util.zip.ZipFile
 // 快照捕获
 class LayoutCapture(ctx : Context) {
     /**
-     * Must be assigned before capture() runs a LOCAL_DELETE_CAPTURE or LOCAL_DELETE_MREPORT event.
+     * Must be assigned before capture() runs a CAPTURE_NORMAL or CAPTURE_AFTER_RECORD event.
      * Line 213 reads it, and an unset lateinit throws UninitializedPropertyAccessException there.
      */
     lateinit var callback: RecordCallback //回调处理类
@@ -59,7 +59,7 @@ class LayoutCapture(ctx : Context) {
         // Only these two events produce output. Any other event only renames
         // captureFolders.workers, and nothing is created, dumped or reported.
         when (captureType) {
-            RecordEvent.LOCAL_DELETE_CAPTURE -> {
+            RecordEvent.CAPTURE_NORMAL -> {
                 // 准备捕获文件目录
                 captureFolders.prepareFolder(captureFolders.workers!!)
                 needPrintAndScreenshot = true
@@ -85,7 +85,7 @@ class LayoutCapture(ctx : Context) {
             // fileName must be non-empty, or substring(0, length - 1) at line 96 throws. Its last
             // character is dropped for the current name: "rep_" gives "rep". The folder name is
             // fileName + workers, so with screenshot true and fileName "a_" the folder is "a_a_".
-            RecordEvent.LOCAL_DELETE_MREPORT -> {
+            RecordEvent.CAPTURE_AFTER_RECORD -> {
                 // 清理缓存目录
                 captureFolders.getContext().getCacheDir().deleteRecursively()
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.activity.result.a_2;
-import o.Logger;
+import logging.Logger;
 import storage.FbeUtil;
 import w2.RootPaths;
 import w2.TaskExecutor;
@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     public boolean reportEnabled;
-    public CrashReporter reporter;
+    public CrashHandlerHost reporter;
     public final Date startTime;
     public Thread.UncaughtExceptionHandler defaultHandler;
     public int maxTraceLines;
@@ -36,7 +36,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      * Defaults are 50 trace lines, 50 log lines, 200-character messages, with reporting and upload
      * on. startTime is fixed here, so the report's start time is when this handler was created.
      */
-    public CrashHandler(CrashReporter reporter) {
+    public CrashHandler(CrashHandlerHost reporter) {
         this.maxTraceLines = 50;
         this.maxLogLines = 50;
         this.maxMessageLength = 200;
@@ -116,7 +116,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
-        Log.d(Logger.tag("OneTrackExceptionHandler"), a_2.k("crash happened->stacktrace: ").append(e.getStackTrace()).toString());
+        Log.d(Logger.tag("OneTrackExceptionHandler"), a_2.k("crash happened->stacktrace: ").append(Log.getStackTraceString(e)).toString());
         CrashTask crashTask = new CrashTask(this, t, e);
         FutureTask future = new FutureTask<>(crashTask, null);
         // The crash work runs on the executor. A timeout or failure is only logged and does not

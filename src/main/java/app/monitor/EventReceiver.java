@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import androidx.activity.result.a_2;
-import o.Logger;
+import logging.Logger;
 import r2.UploadTask;
 import storage.FbeUtil;
 import w2.TaskExecutor;

@@ -1,14 +1,22 @@
 package app.recorder;
 
 import android.content.Context;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaCodec;
+import android.media.MediaCodecInfo;
+import android.media.MediaFormat;
 import android.media.MediaMuxer;
+import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
 import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Captures PCM from the mic, the internal source or both, feeds it to the codec and writes the
@@ -17,22 +25,45 @@ import java.nio.ByteBuffer;
 public final class NativeAudioRecorder extends BaseEncoder {
     public AudioRecord micRecord;
     public AudioRecord internalRecord;
-    public AudioThread timeTracker;
+    public AudioThread audioThread;
     public int bufferSize;
     public boolean phoneCallActive;
 
     public NativeAudioRecorder(Context context, boolean micEnabled, boolean internalEnabled, MediaProjection projection, MediaMuxer muxer) {
         super(micEnabled, internalEnabled, projection, muxer);
-        k3.e_2.d(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // State 2 is the off-hook call state; while it holds, the mixing path ignores mic samples.
-        new PhoneStateListener() {
+        ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).listen(new PhoneStateListener(context.getMainExecutor()) {
             @Override
             public final void onCallStateChanged(int state, String incomingNumber) {
-                k3.e_2.d(incomingNumber, "incomingNumber");
-                Log.d("NativeAudioRecorder", k3.e_2.f(Integer.valueOf(state), "onCallStateChanged:"));
+                Intrinsics.checkNotNullParameter(incomingNumber, "incomingNumber");
+                Log.d("NativeAudioRecorder", Intrinsics.stringPlus("onCallStateChanged:", Integer.valueOf(state)));
                 NativeAudioRecorder.this.phoneCallActive = state == 2;
             }
-        };
+        }, PhoneStateListener.LISTEN_CALL_STATE);
+    }
+
+    /**
+     * Opens the enabled sources (16-bit mono at 44.1 kHz; the internal one is the remote submix),
+     * starts the AAC encoder and the AudioThread.
+     */
+    public final void start() throws IOException {
+        channelCount = 1;
+        bitRate = 128000;
+        bufferSize = AudioRecord.getMinBufferSize(44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT) * 2;
+        if (micEnabled) micRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        if (internalEnabled) internalRecord = new AudioRecord(MediaRecorder.AudioSource.REMOTE_SUBMIX, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
+        MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, 44100, channelCount);
+        format.setInteger(MediaFormat.KEY_AAC_PROFILE, MediaCodecInfo.CodecProfileLevel.AACObjectLC);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, bitRate);
+        codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+        codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        codec.start();
+        if (micRecord != null) micRecord.startRecording();
+        if (internalRecord != null) internalRecord.startRecording();
+        running = encodingEnabled = true;
+        audioThread = new AudioThread();
+        audioThread.start();
     }
 
     /**
@@ -51,7 +82,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
 
             if (recorder.encodingEnabled) {
                 MediaCodec codec = recorder.codec;
-                k3.e_2.b((Object)codec);
+                Intrinsics.checkNotNull((Object)codec);
                 // Waits up to 10 ms, since the timeout is in microseconds; a negative index means
                 // no buffer is free.
                 int bufferIndex = codec.dequeueInputBuffer(10000L);
@@ -63,9 +94,9 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 }
                 // Get input buffer and copy what we can (non-blocking)
                 MediaCodec codec2 = recorder.codec;
-                k3.e_2.b((Object)codec2);
+                Intrinsics.checkNotNull((Object)codec2);
                 ByteBuffer inputBuffer = codec2.getInputBuffer(bufferIndex);
-                k3.e_2.b((Object)inputBuffer);
+                Intrinsics.checkNotNull((Object)inputBuffer);
                 // Resets the position so the chunk starts at offset 0, as queueInputBuffer below
                 // states.
                 inputBuffer.clear();
@@ -83,11 +114,10 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 // 176400 bytes with 2 channels gives 88200 samples, and 88200 * 1000000 / 88200 =
                 // 1000000 us.
                 long audioSamplesPresentedUs = (bytesRead / (long)2) * 1000000L / (recorder.channelCount * 44100L);
-                TimeSyncer companion = TimeSyncer.Companion;
                 recorder.lastPresentationTimeUs = audioSamplesPresentedUs + TimeSyncer.Instance.getInstance().audioFrameDelayUs;
                 // Queue input buffer to encoder
                 MediaCodec codec3 = recorder.codec;
-                k3.e_2.b((Object)codec3);
+                Intrinsics.checkNotNull((Object)codec3);
                 codec3.queueInputBuffer(bufferIndex, 0, toCopy, recorder.lastPresentationTimeUs, 0);
             }
 
@@ -99,7 +129,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
         // Process available output buffers without blocking
         while (this.running) {
             MediaCodec codec = this.codec;
-            k3.e_2.b((Object)codec);
+            Intrinsics.checkNotNull((Object)codec);
 
             int bufferIndex_out = codec.dequeueOutputBuffer(this.bufferInfo, 10000L);
 
@@ -110,7 +140,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 synchronized (muxer) {
                     MediaMuxer muxer2 = this.muxer;
                     MediaCodec codec2 = this.codec;
-                    k3.e_2.b((Object)codec2);
+                    Intrinsics.checkNotNull((Object)codec2);
                     this.audioTrackIndex = muxer2.addTrack(codec2.getOutputFormat());
                 }
                 RecorderCallback listener = this.listener;
@@ -126,7 +156,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
                         int timeoutCount = this.timeoutCount + 1;
                         this.timeoutCount = timeoutCount;
                         if (timeoutCount % 1000 == 0) {
-                            Log.i("NativeAudioRecorder", k3.e_2.f(Integer.valueOf(timeoutCount), "audio, dequeueOutputBuffer timeout, try again later, count: "));
+                            Log.i("NativeAudioRecorder", Intrinsics.stringPlus("audio, dequeueOutputBuffer timeout, try again later, count: ", Integer.valueOf(timeoutCount)));
                         }
                         break;
                     }
@@ -150,15 +180,14 @@ public final class NativeAudioRecorder extends BaseEncoder {
                     if (shouldWrite && this.encodingEnabled) {
                         this.lastPresentationTimeUs = this.bufferInfo.presentationTimeUs;
 
-                        TimeSyncer companion = TimeSyncer.Companion;
 
                         if (bufferIndex_out >= 0) {
                             MediaCodec codec3 = this.codec;
-                            k3.e_2.b((Object)codec3);
+                            Intrinsics.checkNotNull((Object)codec3);
                             ByteBuffer outputBuffer = codec3.getOutputBuffer(bufferIndex_out);
                             MediaMuxer muxer3 = this.muxer;
                             int trackIndex = this.audioTrackIndex;
-                            k3.e_2.b((Object)outputBuffer);
+                            Intrinsics.checkNotNull((Object)outputBuffer);
                             muxer3.writeSampleData(trackIndex, outputBuffer, this.bufferInfo);
                         }
 
@@ -169,7 +198,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
                         continue;
                     }
                     MediaCodec codec4 = this.codec;
-                    k3.e_2.b((Object)codec4);
+                    Intrinsics.checkNotNull((Object)codec4);
                     codec4.releaseOutputBuffer(bufferIndex_out, false);
                 } else {
                     Log.i("NativeAudioRecorder", "audio, the output buffers have changed, refer to the new set of output buffers");
@@ -280,13 +309,13 @@ public final class NativeAudioRecorder extends BaseEncoder {
 
                 Log.d("NativeAudioRecorder", "endStream");
                 MediaCodec codec = NativeAudioRecorder.this.codec;
-                k3.e_2.b((Object)codec);
+                Intrinsics.checkNotNull((Object)codec);
                 int bufferIndex_out = codec.dequeueInputBuffer(10000L);
 
-                Log.i("NativeAudioRecorder", k3.e_2.f(Long.valueOf(NativeAudioRecorder.this.lastPresentationTimeUs), "audio endStream presentationTimeUs => "));
+                Log.i("NativeAudioRecorder", Intrinsics.stringPlus("audio endStream presentationTimeUs => ", Long.valueOf(NativeAudioRecorder.this.lastPresentationTimeUs)));
 
                 MediaCodec codec2 = NativeAudioRecorder.this.codec;
-                k3.e_2.b((Object)codec2);
+                Intrinsics.checkNotNull((Object)codec2);
                 // Flag 4 is BUFFER_FLAG_END_OF_STREAM; an empty buffer at the last timestamp lets
                 // the final drain flush remaining output.
                 codec2.queueInputBuffer(bufferIndex_out, 0, 0, NativeAudioRecorder.this.lastPresentationTimeUs, 4);

@@ -22,10 +22,12 @@ public final class PerfettoTracer {
     public IMiSys imiSysService;
     public final String tag = Reflection.getOrCreateKotlinClass(PerfettoTracer.class).getSimpleName();
     public final String detachSessionName = "traceur";
-    public final String inProgressTracePath = "/data/local/traces/.trace-in-progress.trace";
-    public final String configPath = "/data/misc/perfetto-configs/winscope-proxy-trace.conf";
+    // Seams for host runs and tests: the programs run and a prefix of the /data paths (empty on a device).
+    public static String su = "su", perfetto = "perfetto", root = "";
+    public final String inProgressTracePath = root + "/data/local/traces/.trace-in-progress.trace";
+    public final String configPath = root + "/data/misc/perfetto-configs/winscope-proxy-trace.conf";
     public final String attachSessionName = "WINSCOPE-PROXY-TRACING-SESSION";
-    public final String outputTracePath = "/data/misc/perfetto-traces/winscope-proxy-trace.perfetto-trace";
+    public final String outputTracePath = root + "/data/misc/perfetto-traces/winscope-proxy-trace.perfetto-trace";
     public final String heredocMarker = "PERFETTO_ARGUMENTS";
     public final int shortTimeoutMs = 10000;
     public final int longTimeoutMs = 30000;
@@ -149,7 +151,7 @@ public final class PerfettoTracer {
         // 尝试执行su命令
         Process process = null;
         try {
-            process = Runtime.getRuntime().exec(new String[]{"su", "-c", "echo root_check"});
+            process = Runtime.getRuntime().exec(new String[]{su, "-c", "echo root_check"});
             // waitFor has no timeout here, so this blocks until su exits.
             int exitCode = process.waitFor();
             return exitCode == 0;
@@ -160,7 +162,7 @@ public final class PerfettoTracer {
     }
 
     public final void stopTraceByAttach() {
-        String cmd = "perfetto " + "--attach=" + attachSessionName + " --stop";
+        String cmd = perfetto + " " + "--attach=" + attachSessionName + " --stop";
         try {
             // 启动进程并等待输出
             Process proc = execCommand(this.longTimeoutMs, cmd, "null");
@@ -174,7 +176,7 @@ public final class PerfettoTracer {
     }
 
     public final void stopTraceByName() {
-        String cmd = "perfetto --stop --attach=" + detachSessionName;
+        String cmd = perfetto + " --stop --attach=" + detachSessionName;
         try {
             // 启动进程并等待输出
             Process proc = execCommand(this.longTimeoutMs, cmd, "null");
@@ -192,7 +194,7 @@ public final class PerfettoTracer {
             String outputFile = this.outputTracePath;
             String configFile = this.configPath;
             // 调用rm的perfetto清理上一次可能失败的perfetto文件。
-            ProcessBuilder pb = new ProcessBuilder("su", "-c", "rm -f " + outputFile + " " + configFile);
+            ProcessBuilder pb = new ProcessBuilder(su, "-c", "rm -f " + outputFile + " " + configFile);
             pb.redirectErrorStream(true);
             Process process = pb.start();
             process.waitFor();
@@ -204,7 +206,7 @@ public final class PerfettoTracer {
         try {
             String configFile = this.configPath;
             String[] touchCmd = {
-                    "su",
+                    su,
                     "-c",
                     "touch " + configFile
             };
@@ -224,7 +226,7 @@ public final class PerfettoTracer {
         }
         // With --detach, perfetto returns once the session is running, so the short timeout is
         // enough.
-        String cmd = "perfetto " + "--out  " + this.outputTracePath + " --txt --config  " + this.configPath + " --detach=" + this.attachSessionName;
+        String cmd = perfetto + " " + "--out  " + this.outputTracePath + " --txt --config  " + this.configPath + " --detach=" + this.attachSessionName;
         try {
             // 执行命令并等待其完成
             execCommand(this.shortTimeoutMs, cmd, this.outputTracePath);
@@ -235,13 +237,13 @@ public final class PerfettoTracer {
     }
 
     public final void startDetachedTrace() {
-        deleteRecursively(new File("/data/local/traces/"));
+        deleteRecursively(new File(root + "/data/local/traces/"));
 
         // Exit code 0 is taken as an existing detached session and 2 as none. Any other code is
         // logged as an error.
         boolean is_already_detached = false;
         try {
-            Process process = Runtime.getRuntime().exec("perfetto --is_detached=" + detachSessionName);
+            Process process = Runtime.getRuntime().exec(perfetto + " --is_detached=" + detachSessionName);
             int exitCode = process.waitFor();
             switch (exitCode) {
                 case 0:
@@ -267,7 +269,7 @@ public final class PerfettoTracer {
         String cmd = detachSessionName;
         // The config reaches perfetto on stdin through a heredoc. The closing marker must end the
         // command on its own line.
-        cmd = "perfetto " + "--detach=" + cmd + " -o " + inProgressTracePath + " -c - --txt <<" + heredocMarker + "\n";
+        cmd = perfetto + " " + "--detach=" + cmd + " -o " + inProgressTracePath + " -c - --txt <<" + heredocMarker + "\n";
 
         // Two ring buffers of 63488 KB (62 MiB) and 2048 KB. target_buffer 1 sends SurfaceFlinger
         // layers to the second, smaller buffer. duration_ms 0 keeps the session running until it

@@ -12,7 +12,7 @@ public final class ServiceDeathRecipient implements IBinder.DeathRecipient {
     @Override
     public final void binderDied() {
         PerfettoTracer tracer = this.owner;
-        k3.e_2.d(tracer, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(tracer, "this$0");
         tracer.imiSysService = null;
         tracer.imiSysService = tracer.getImiSysService();
     }

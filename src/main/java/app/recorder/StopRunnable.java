@@ -115,15 +115,15 @@ public final class StopRunnable implements Runnable {
                             Log.d("NativeAudioRecorder", "MicAudioRecord released");
                             audioRecorder.micRecord = null;
                         }
-                        if (audioRecorder.systemEnabled && audioRecorder.systemRecord != null) {
+                        if (audioRecorder.internalEnabled && audioRecorder.internalRecord != null) {
                             Log.d("NativeAudioRecorder", "SystemAudioRecord start to stop");
-                            AudioRecord systemRecord = audioRecorder.systemRecord;
+                            AudioRecord systemRecord = audioRecorder.internalRecord;
                             systemRecord.stop();
                             Log.d("NativeAudioRecorder", "SystemAudioRecord stopped");
-                            AudioRecord systemToRelease = audioRecorder.systemRecord;
+                            AudioRecord systemToRelease = audioRecorder.internalRecord;
                             systemToRelease.release();
                             Log.d("NativeAudioRecorder", "SystemAudioRecord released");
-                            audioRecorder.systemRecord = null;
+                            audioRecorder.internalRecord = null;
                         }
                         // The codec is torn down last, after the thread join and both
                         // AudioRecords.

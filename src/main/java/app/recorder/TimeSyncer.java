@@ -54,6 +54,12 @@ public final class TimeSyncer {
         }
     }
 
+    /** Starts the mapping: computeTimestamp works from here, its next call taken as the first. */
+    public final void start() {
+        this.startRealtime = SystemClock.elapsedRealtime();
+        this.firstTimestamp = -1;
+    }
+
     public final void addAudioDelay(long extraDelay) {
         // Accumulates across calls; a negative extraDelay reduces the total.
         this.audioFrameDelayUs += extraDelay;

@@ -17,13 +17,13 @@ public final class MovieCompletionListener implements MediaPlayer.OnCompletionLi
         String TAG = MovieView.logTag;
 
         // advance to the next path, wrapping around at the end of the list
-        mv.flag++;
-        // mPathList must not be empty, or get(0) throws. With three paths, flag runs 0, 1, 2, 0.
-        if (mv.flag >= mv.mPathList.size()) {
-            mv.flag = 0;
+        mv.pathIndex++;
+        // videoPaths must not be empty, or get(0) throws. With three paths, pathIndex runs 0, 1, 2, 0.
+        if (mv.pathIndex >= mv.videoPaths.size()) {
+            mv.pathIndex = 0;
         }
-        String path = mv.mPathList.get(mv.flag);
-        mv.path = path;
+        String path = mv.videoPaths.get(mv.pathIndex);
+        mv.videoPath = path;
         mv.startVideo();
     }
 }

@@ -9,13 +9,13 @@ import android.view.WindowManager;
 
 import androidx.databinding.ViewDataBinding;
 
-import binding.SidebarOperationBinding;
+import databinding.SidebarOperationLayoutBinding;
 
 import com.miui.eldalin.R;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import k3.h_2;
+import kotlin.jvm.internal.Reflection;
 
 import miuix.animation.Folme;
 import miuix.animation.base.AnimConfig;
@@ -27,11 +27,11 @@ import miuix.animation.property.ViewProperty;
  * SidebarAction if the id is known.
  */
 public final class SidebarWindow implements View.OnClickListener {
-    public static String TAG = h_2.a(SidebarWindow.class).b();
+    public static String TAG = Reflection.getOrCreateKotlinClass(SidebarWindow.class).getSimpleName();
 
     public final WindowManager windowManager;
     public ActionWindow.ActionParams mSidebarParams;
-    public SidebarOperationBinding binding;
+    public SidebarOperationLayoutBinding binding;
     /**
      * hide uses compareAndSet on this flag, so only one caller per shown cycle runs the hide
      * animation and removes the view.
@@ -47,7 +47,7 @@ public final class SidebarWindow implements View.OnClickListener {
     public SidebarWindow(Context ctx, WindowManager.LayoutParams lp, WindowManager wm,
                          SidebarActionListener callback) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        SidebarOperationBinding binding = (SidebarOperationBinding) ViewDataBinding.i(inflater, R.layout.sidebar_operation_layout, null);
+        SidebarOperationLayoutBinding binding = (SidebarOperationLayoutBinding) ViewDataBinding.i(inflater, R.layout.sidebar_operation_layout, null);
         this.binding = binding;
 
         this.windowManager = wm;
@@ -72,6 +72,20 @@ public final class SidebarWindow implements View.OnClickListener {
         copy.width = -1;
         copy.height = -1;
         this.layoutParams = copy;
+    }
+
+    /** Adds the full-screen menu for the floating ball of params and slides its panel in. */
+    public final void show(ActionWindow.ActionParams params) {
+        if (!shown.compareAndSet(false, true)) {
+            return;
+        }
+        mSidebarParams = params;
+        sidebarWidth = binding.menuPanel.getLayoutParams().width;
+        hiddenOffsetX = -sidebarWidth;
+        windowManager.addView(binding.rootLayout, layoutParams);
+        Folme.useAt(binding.menuPanel).state()
+                .setTo(ViewProperty.X, hiddenOffsetX, ViewProperty.ALPHA, 0f)
+                .to(ViewProperty.X, 0, ViewProperty.ALPHA, 1f);
     }
 
     public final void hide() {

@@ -1,14 +1,16 @@
 package app.sidebar;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import k3.h_2;
+import kotlin.jvm.internal.Reflection;
 
 public final class TouchGestureDetector {
     static {
-        h_2.a(TouchGestureDetector.class).b();
+        Reflection.getOrCreateKotlinClass(TouchGestureDetector.class).getSimpleName();
     }
 
     public GestureListener listener;
@@ -18,6 +20,12 @@ public final class TouchGestureDetector {
     public float lastY;
     public boolean dragging;
     public int touchSlopSquared;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    /** A press held past the long-press timeout is no tap any more. */
+    public final Runnable longPress = () -> {
+        dragging = true;
+        this.listener.onLongPress();
+    };
 
     public TouchGestureDetector(Context ctx, GestureListener listener) {
         this.listener = listener;
@@ -27,6 +35,42 @@ public final class TouchGestureDetector {
         // The slop is kept squared so a move can be compared with dx*dx + dy*dy without a square
         // root. For example, a slop of 8 gives 64.
         this.touchSlopSquared = ts * ts;
+    }
+
+    public boolean onTouchEvent(MotionEvent e) {
+        float x = e.getRawX();
+        float y = e.getRawY();
+        switch (e.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                startX = lastX = x;
+                startY = lastY = y;
+                dragging = false;
+                handler.postDelayed(longPress, ViewConfiguration.getLongPressTimeout());
+                listener.onDown(e);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                float dx = x - startX;
+                float dy = y - startY;
+                if (!dragging && dx * dx + dy * dy > touchSlopSquared) {
+                    dragging = true;
+                    handler.removeCallbacks(longPress);
+                }
+                if (dragging) {
+                    listener.onScroll(x - lastX, y - lastY);
+                    lastX = x;
+                    lastY = y;
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPress);
+                if (!dragging && e.getActionMasked() == MotionEvent.ACTION_UP) {
+                    listener.onSingleTapUp(e);
+                }
+                listener.onUp();
+                break;
+        }
+        return true;
     }
 
     public interface GestureListener {

@@ -16,8 +16,7 @@ import actionbar.MenuItemHolder;
 import monitor.TrackClient;
 import app.monitor.TrackEventTask;
 import eldalin.ReportManager;
-import runtime.Intrinsics;
-import state.ItemStateHolder;
+import kotlin.jvm.internal.Intrinsics;
 import tracking.OneTrackWrapper;
 import app.util.AppUtils;
 
@@ -49,7 +48,7 @@ public final class UiTask implements Runnable {
         switch (this.kind) {
             case 0:
                 EldaLinService service = (EldaLinService) this.target;
-                Intrinsics.d(service, "this$0");
+                Intrinsics.checkNotNullParameter(service, "this$0");
                 String tag = EldaLinService.TAG;
                 HashMap hashMap = new HashMap();
                 hashMap.put("operation_type", 4);
@@ -58,7 +57,7 @@ public final class UiTask implements Runnable {
                 // With no reporter set, this branch stops here by throwing, so neither the event
                 // nor the log dump request is sent.
                 if (oneTrack == null) {
-                    Intrinsics.g("mOneTrack");
+                    Intrinsics.throwUninitializedPropertyAccessException("mOneTrack");
                     throw null;
                 }
                 TrackClient client = oneTrack.client;
@@ -76,16 +75,15 @@ public final class UiTask implements Runnable {
             case 1:
                 ItemFragment itemFragment = (ItemFragment) this.target;
                 WeakReference<CommitActivity> weakReference = CommitActivity.activityRef;
-                Intrinsics.d(itemFragment, "$fragment");
-                androidx.recyclerview.widget.p_2.d_2 adapter = itemFragment.adapter;
+                Intrinsics.checkNotNullParameter(itemFragment, "$fragment");
+                app.reporter.ui.ItemAdapter adapter = itemFragment.mAdapter;
                 // A missing adapter throws before the refresh, so the views below keep their
                 // current visibility.
                 if (adapter == null) {
-                    Intrinsics.g("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
-                adapter.a.a();
-                ItemStateHolder itemStateHolder = ReportManager.lazyInstance;
+                adapter.notifyDataSetChanged();
                 // A non-empty report list hides the empty tips (GONE) and shows the commit button,
                 // and an empty list does the reverse. Either view may be null and is then skipped.
                 if (ReportManager.Provider.getInstance().items.size() > 0) {

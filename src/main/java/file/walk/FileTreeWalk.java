@@ -4,12 +4,12 @@ import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 
-import util.ActionStateMapper;
+import mapping.ActionStateMapper;
 
 /**
  * A walk over the file tree that starts at {@code root}.
  */
-public final class FileTreeWalk implements p3.b_2<File> {
+public final class FileTreeWalk implements kotlin.sequences.Sequence<File> {
 
     public final File root;
 
@@ -45,7 +45,7 @@ public final class FileTreeWalk implements p3.b_2<File> {
         }
     }
 
-    public final class FileTreeIterator extends b3.a_2<File> {
+    public final class FileTreeIterator extends kotlin.collections.AbstractIterator<File> {
         public final ArrayDeque<FileTreeNode> state = new ArrayDeque<>();
 
         public FileTreeIterator() {
@@ -57,8 +57,24 @@ public final class FileTreeWalk implements p3.b_2<File> {
                 state.push(new FileNode(root));
             } else {
                 // root is neither a directory nor a file: nothing to walk
-                b = 3;
+                done();
             }
+        }
+
+        @Override
+        protected void computeNext() {
+            File next = gotoNext();
+            if (next != null) setNext(next); else done();
+        }
+
+        private File gotoNext() {
+            for (FileTreeNode top; (top = state.peek()) != null; ) {
+                File file = top.nextFile();
+                if (file == null) state.pop();
+                else if (file.equals(top.root) || !file.isDirectory() || state.size() >= maxDepth) return file;
+                else state.push(directoryState(file));
+            }
+            return null;
         }
 
         public DirectoryNode directoryState(File rootDir) {
@@ -69,7 +85,7 @@ public final class FileTreeWalk implements p3.b_2<File> {
             if (i == 1) {
                 return new BottomUpDirNode(rootDir);
             } else {
-                throw new n0.c();
+                throw new kotlin.NoWhenBranchMatchedException();
             }
         }
 

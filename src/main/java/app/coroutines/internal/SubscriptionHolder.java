@@ -1,8 +1,8 @@
 package app.coroutines.internal;
 
-import c3.Continuation;
-import c3.CoroutineContextHolder;
-import k3.Intrinsics;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the continuation subscribed to this subscription. The field is transient, so Java
@@ -12,7 +12,7 @@ public abstract class SubscriptionHolder extends BaseSubscription {
     public transient Continuation<Object> subscriber;
 
     @Override
-    public final CoroutineContextHolder getTarget() {
+    public final CoroutineContext getTarget() {
         Intrinsics.checkNotNull(null);
         return null;
     }
@@ -24,7 +24,7 @@ public abstract class SubscriptionHolder extends BaseSubscription {
             Intrinsics.checkNotNull(null);
             throw null;
         } else {
-            this.subscriber = Attachment.INSTANCE;
+            this.subscriber = kotlin.coroutines.jvm.internal.CompletedContinuation.INSTANCE;
         }
     }
 }

@@ -15,7 +15,7 @@ public interface CommitListener {
 
     void onItemCommit(ReportManager.DataItem dataItem, ReportType reportType);
 
-    void onItemsCommit(ArrayList items, ReportType reportType);
+    void onItemsCommit(ArrayList<ReportManager.DataItem> items, ReportType reportType);
 
     void onItemDelete(ReportManager.DataItem dataItem);
 }

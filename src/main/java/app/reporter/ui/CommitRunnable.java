@@ -9,10 +9,10 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import app.glide.IEldaLinService;
+import aidl.AidlUiReporterService;
 import anim.FloatingAnim;
-import checks.NullChecks;
-import files.FileUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.FilesKt;
 import eldalin.ReportManager;
 import app.util.AppUtils;
 
@@ -50,7 +50,7 @@ public final class CommitRunnable implements Runnable {
         if (commitFile != null) {
             // Deleting first leaves the commit folder holding only this commit's copy. Anything
             // from earlier commits is gone.
-            FileUtils.deleteRecursively(commitFile);
+            FilesKt.deleteRecursively(commitFile);
             checkedFile = commitActivity.mCommitFile;
             if (checkedFile != null) {
                 // After the delete the folder normally no longer exists, so mkdirs is the usual
@@ -60,7 +60,7 @@ public final class CommitRunnable implements Runnable {
                     if (commitFile != null) {
                         commitFile.mkdirs();
                     } else {
-                        NullChecks.fail(fieldName);
+                        Intrinsics.throwUninitializedPropertyAccessException(fieldName);
                         throw null;
                     }
                 }
@@ -68,21 +68,21 @@ public final class CommitRunnable implements Runnable {
                 // For a type other than Bugreport, the report is sent and the method returns at
                 // once. There is no toast and the activity stays open.
                 if (ReportType.Bugreport != reportType) {
-                    IEldaLinService iEldaLinService = commitActivity.myAidlService;
+                    AidlUiReporterService iEldaLinService = commitActivity.getEldaLinService();
                     if (iEldaLinService != null) {
                         // The service receives the enum ordinal, so reordering ReportType changes
                         // the value sent.
                         iEldaLinService.report(reportType.ordinal());
                         return;
                     } else {
-                        NullChecks.fail("myAidlService");
+                        Intrinsics.throwUninitializedPropertyAccessException("myAidlService");
                         throw null;
                     }
                 }
                 // Bugreport shows a toast, reports, and finishes the activity only after a 950 ms
                 // pause.
-                commitActivity.mUiHandler.post(new ToastRunnable(commitActivity, 0));
-                IEldaLinService iEldaLinService2 = commitActivity.myAidlService;
+                commitActivity.getUiHandler().post(new ToastRunnable(commitActivity, 0));
+                AidlUiReporterService iEldaLinService2 = commitActivity.getEldaLinService();
                 if (iEldaLinService2 != null) {
                     iEldaLinService2.report(reportType.ordinal());
                     try {
@@ -94,13 +94,13 @@ public final class CommitRunnable implements Runnable {
                     commitActivity.finish();
                     return;
                 }
-                NullChecks.fail("myAidlService");
+                Intrinsics.throwUninitializedPropertyAccessException("myAidlService");
                 throw null;
             }
         } else {
             checkedFile = null;
         }
-        NullChecks.fail(fieldName);
+        Intrinsics.throwUninitializedPropertyAccessException(fieldName);
         throw null;
     }
 
@@ -115,7 +115,7 @@ public final class CommitRunnable implements Runnable {
         File commitFile = commitActivity.mCommitFile;
         String fieldName = "mCommitFile";
         if (commitFile != null) {
-            FileUtils.deleteRecursively(commitFile);
+            FilesKt.deleteRecursively(commitFile);
             checkedFile = commitActivity.mCommitFile;
             if (checkedFile != null) {
                 if (!checkedFile.exists()) {
@@ -123,7 +123,7 @@ public final class CommitRunnable implements Runnable {
                     if (commitFile != null) {
                         commitFile.mkdirs();
                     } else {
-                        NullChecks.fail(fieldName);
+                        Intrinsics.throwUninitializedPropertyAccessException(fieldName);
                         throw null;
                     }
                 }
@@ -136,18 +136,18 @@ public final class CommitRunnable implements Runnable {
                     }
                 }
                 if (ReportType.Bugreport != reportType) {
-                    IEldaLinService iEldaLinService = commitActivity.myAidlService;
+                    AidlUiReporterService iEldaLinService = commitActivity.getEldaLinService();
                     if (iEldaLinService != null) {
                         iEldaLinService.report(reportType.ordinal());
                         return;
                     } else {
-                        NullChecks.fail("myAidlService");
+                        Intrinsics.throwUninitializedPropertyAccessException("myAidlService");
                         throw null;
                     }
                 }
                 // Toast kind 1 marks a list commit.
-                commitActivity.mUiHandler.post(new ToastRunnable(commitActivity, 1));
-                IEldaLinService iEldaLinService2 = commitActivity.myAidlService;
+                commitActivity.getUiHandler().post(new ToastRunnable(commitActivity, 1));
+                AidlUiReporterService iEldaLinService2 = commitActivity.getEldaLinService();
                 if (iEldaLinService2 != null) {
                     iEldaLinService2.report(reportType.ordinal());
                     try {
@@ -158,13 +158,13 @@ public final class CommitRunnable implements Runnable {
                     commitActivity.finish();
                     return;
                 }
-                NullChecks.fail("myAidlService");
+                Intrinsics.throwUninitializedPropertyAccessException("myAidlService");
                 throw null;
             }
         } else {
             checkedFile = null;
         }
-        NullChecks.fail(fieldName);
+        Intrinsics.throwUninitializedPropertyAccessException(fieldName);
         throw null;
     }
 

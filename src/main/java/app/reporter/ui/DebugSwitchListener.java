@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.miui.eldalin.R;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import tools.GpuDumpHelper;
 import tools.LogBufferHelper;
 import app.util.AppUtils;
@@ -34,7 +34,7 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
         SharedPreferences.Editor editor;
         LogFragment logFragment = (LogFragment) this.fragment;
         int mode = LogFragment.DEFAULT_MODE;
-        NullChecks.checkParameter(logFragment, "this$0");
+        Intrinsics.checkNotNullParameter(logFragment, "this$0");
         String key = logFragment.prefKey;
         if (isChecked) {
             LogBufferHelper.INSTANCE.getClass();
@@ -84,7 +84,7 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
         String state;
         GpuFragment gpuFragment = (GpuFragment) this.fragment;
         int mode = GpuFragment.DEFAULT_MODE;
-        NullChecks.checkParameter(gpuFragment, "this$0");
+        Intrinsics.checkNotNullParameter(gpuFragment, "this$0");
         Object saveResult = null;
         String key = "isStarted";
         if (isChecked) {
@@ -92,41 +92,41 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
             GpuDumpHelper.start(AppUtils.runShell(new String[]{"setprop vendor.debug.gpud.fwrite.enable '1'"}));
             Log.i(GpuDumpHelper.TAG, "delete files success /sdcard/MIUI/ui_reporter/");
             TextView textView = gpuFragment.statusText;
-            NullChecks.ensureNotNull(textView);
+            Intrinsics.checkNotNull(textView);
             Context context = gpuFragment.context;
             if (context == null) {
-                NullChecks.fail("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             // While dumping runs, the label and the stored state are the gpudump_stop string.
             textView.setText(context.getResources().getString(R.string.gpudump_stop));
             Context context2 = gpuFragment.context;
             if (context2 == null) {
-                NullChecks.fail("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             state = context2.getResources().getString(R.string.gpudump_stop);
             // The stored value is the localized label, not a flag. GpuFragment compares it with
             // gpudump_start to restore the switch.
-            NullChecks.checkExpression(state, "mContext.resources.getSt\u2026ng(R.string.gpudump_stop)");
+            Intrinsics.checkNotNullExpressionValue(state, "mContext.resources.getSt\u2026ng(R.string.gpudump_stop)");
         } else {
             GpuDumpHelper.INSTANCE.getClass();
             GpuDumpHelper.stop();
             TextView textView = gpuFragment.statusText;
-            NullChecks.ensureNotNull(textView);
+            Intrinsics.checkNotNull(textView);
             Context context = gpuFragment.context;
             if (context == null) {
-                NullChecks.fail("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             textView.setText(context.getResources().getString(R.string.gpudump_start));
             Context context2 = gpuFragment.context;
             if (context2 == null) {
-                NullChecks.fail("mContext");
+                Intrinsics.throwUninitializedPropertyAccessException("mContext");
                 throw null;
             }
             state = context2.getResources().getString(R.string.gpudump_start);
-            NullChecks.checkExpression(state, "mContext.resources.getSt\u2026g(R.string.gpudump_start)");
+            Intrinsics.checkNotNullExpressionValue(state, "mContext.resources.getSt\u2026g(R.string.gpudump_start)");
         }
         SharedPreferences preferences = AppUtils.preferences;
         if (preferences != null) {
@@ -140,7 +140,7 @@ public final class DebugSwitchListener implements CompoundButton.OnCheckedChange
             }
         }
         // The state must have been stored; fails otherwise
-        NullChecks.ensureNotNull(saveResult);
+        Intrinsics.checkNotNull(saveResult);
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.miui.eldalin.R;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import app.util.AppUtils;
 
 import miuix.slidingwidget.widget.SlidingButton;
@@ -27,7 +27,7 @@ public final class GpuFragment extends miuix.appcompat.app.k_2 {
 
     @Override
     public final void J(View view) {
-        NullChecks.checkParameter(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         miuix.appcompat.app.a_2 appCompatActionBar = S();
         if (appCompatActionBar != null) {
             miuix.appcompat.internal.app.widget.c actionBarImpl = (miuix.appcompat.internal.app.widget.c) appCompatActionBar;
@@ -64,25 +64,25 @@ public final class GpuFragment extends miuix.appcompat.app.k_2 {
             button.setOnClickListener(new FragmentClickListener(0, this));
         }
         TextView textView = this.statusText;
-        NullChecks.ensureNotNull(textView);
+        Intrinsics.checkNotNull(textView);
         textView.setText(AppUtils.getStartedState());
         SlidingButton slidingButton = this.startSwitch;
-        NullChecks.ensureNotNull(slidingButton);
+        Intrinsics.checkNotNull(slidingButton);
         String startedState = AppUtils.getStartedState();
         Context context = this.context;
         if (context != null) {
             // The switch is restored from the stored label. If it equals the gpudump_start string,
             // the switch is unchecked; any other value, including gpudump_stop, leaves it checked.
-            slidingButton.setChecked(!NullChecks.sameValue(startedState, context.getResources().getString(R.string.gpudump_start)));
+            slidingButton.setChecked(!Intrinsics.areEqual(startedState, context.getResources().getString(R.string.gpudump_start)));
             SlidingButton slidingButton2 = this.startSwitch;
             if (slidingButton2 != null) {
                 // kind 0 routes changes to the GPU branch of DebugSwitchListener.
                 slidingButton2.setOnPerformCheckedChangeListener(new DebugSwitchListener(this, 0));
             }
-            NullChecks.ensureNotNull(view);
+            Intrinsics.checkNotNull(view);
             return view;
         }
-        NullChecks.fail("mContext");
+        Intrinsics.throwUninitializedPropertyAccessException("mContext");
         throw null;
     }
 

@@ -2,7 +2,7 @@ package app.reporter.ui;
 
 import android.view.View;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Checkbox click listener. It forwards to onItemClick with the row's content view instead of the
@@ -25,13 +25,13 @@ public final class HolderClickListener implements View.OnClickListener {
         ItemAdapter.ItemViewHolder itemViewHolder = this.holder;
         int position = this.position;
         // Both captured values must be non-null. position is whatever it was at bind time.
-        NullChecks.checkParameter(itemAdapter, "this$0");
-        NullChecks.checkParameter(itemViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(itemAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(itemViewHolder, "$holder");
         ItemAdapter.ItemActionListener itemActionListener = itemAdapter.listener;
         if (itemActionListener != null) {
             itemActionListener.onItemClick(itemViewHolder.content, position);
         } else {
-            NullChecks.fail("mListener");
+            Intrinsics.throwUninitializedPropertyAccessException("mListener");
             throw null;
         }
     }

@@ -16,8 +16,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import binding.FragmentItemBinding;
-import checks.NullChecks;
+import databinding.FragmentItemBinding;
+import kotlin.jvm.internal.Intrinsics;
 import miuix.animation.Folme;
 import eldalin.ReportManager;
 
@@ -53,33 +53,33 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         public ItemViewHolder(FragmentItemBinding fragmentItemBinding) {
             super(fragmentItemBinding.e);
             TextView textView = fragmentItemBinding.itemName;
-            NullChecks.checkExpression(textView, "binding.itemName");
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.itemName");
             this.title = textView;
             TextView textView2 = fragmentItemBinding.itemType;
-            NullChecks.checkExpression(textView2, "binding.itemType");
+            Intrinsics.checkNotNullExpressionValue(textView2, "binding.itemType");
             this.type = textView2;
             TextView textView3 = fragmentItemBinding.itemCreateTime;
-            NullChecks.checkExpression(textView3, "binding.itemCreateTime");
+            Intrinsics.checkNotNullExpressionValue(textView3, "binding.itemCreateTime");
             this.createTime = textView3;
             ImageView imageView = fragmentItemBinding.itemIcon;
-            NullChecks.checkExpression(imageView, "binding.itemIcon");
+            Intrinsics.checkNotNullExpressionValue(imageView, "binding.itemIcon");
             this.icon = imageView;
             ImageView imageView2 = fragmentItemBinding.itemNewIcon;
-            NullChecks.checkExpression(imageView2, "binding.itemNewIcon");
+            Intrinsics.checkNotNullExpressionValue(imageView2, "binding.itemNewIcon");
             this.newIcon = imageView2;
             ImageView imageView3 = fragmentItemBinding.itemMoreIcon;
-            NullChecks.checkExpression(imageView3, "binding.itemMoreIcon");
+            Intrinsics.checkNotNullExpressionValue(imageView3, "binding.itemMoreIcon");
             this.moreIcon = imageView3;
             CheckBox checkBox = fragmentItemBinding.itemCheckbox;
-            NullChecks.checkExpression(checkBox, "binding.itemCheckbox");
+            Intrinsics.checkNotNullExpressionValue(checkBox, "binding.itemCheckbox");
             this.checkbox = checkBox;
             RelativeLayout relativeLayout = fragmentItemBinding.itemContent;
-            NullChecks.checkExpression(relativeLayout, "binding.itemContent");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.itemContent");
             this.content = relativeLayout;
         }
     }
 
-    public ItemAdapter(ArrayList values, androidx.fragment.app.q_2 host) {
+    public ItemAdapter(ArrayList values, android.content.Context host) {
         this.items = values;
     }
 
@@ -127,15 +127,15 @@ public final class ItemAdapter extends RecyclerView.Adapter {
             Folme.useAt(itemViewHolder.content).touch().handleTouchOf(itemViewHolder.content);
             return;
         }
-        NullChecks.fail("mListener");
+        Intrinsics.throwUninitializedPropertyAccessException("mListener");
         throw null;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder c(RecyclerView recyclerView) {
-        NullChecks.checkParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         FragmentItemBinding inflate = (FragmentItemBinding) ViewDataBinding.i(LayoutInflater.from(recyclerView.getContext()), R.layout.fragment_item, recyclerView);
-        NullChecks.checkExpression(inflate, "inflate(\n               \u2026      false\n            )");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               \u2026      false\n            )");
         return new ItemViewHolder(inflate);
     }
 }

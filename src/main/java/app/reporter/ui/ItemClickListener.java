@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row click listener. kind 0 casts adapter to ItemAdapter and any other value to ToolAdapter, so
@@ -24,11 +24,11 @@ public final class ItemClickListener implements View.OnClickListener {
     private void onItemAdapterClick(View view) {
         ItemAdapter itemAdapter = (ItemAdapter) this.adapter;
         int position = this.position;
-        NullChecks.checkParameter(itemAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(itemAdapter, "this$0");
         ItemAdapter.ItemActionListener itemActionListener = itemAdapter.listener;
         // Throws if the adapter's listener is null at click time.
         if (itemActionListener == null) {
-            NullChecks.fail("mListener");
+            Intrinsics.throwUninitializedPropertyAccessException("mListener");
             throw null;
         }
         itemActionListener.onItemClick(view, position);
@@ -37,12 +37,12 @@ public final class ItemClickListener implements View.OnClickListener {
     private void onToolAdapterClick(View view) {
         ToolAdapter toolAdapter = (ToolAdapter) this.adapter;
         int position = this.position;
-        NullChecks.checkParameter(toolAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(toolAdapter, "this$0");
         ToolAdapter.ToolActionListener toolActionListener = toolAdapter.listener;
         if (toolActionListener != null) {
             toolActionListener.onToolItemClick(view, position);
         } else {
-            NullChecks.fail("mListener");
+            Intrinsics.throwUninitializedPropertyAccessException("mListener");
             throw null;
         }
     }

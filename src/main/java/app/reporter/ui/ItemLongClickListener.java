@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Row long-click listener. kind 0 casts adapter to ItemAdapter, and any other value to
@@ -24,10 +24,10 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     private boolean onItemAdapterLongClick(View view) {
         ItemAdapter itemAdapter = (ItemAdapter) this.adapter;
         int position = this.position;
-        NullChecks.checkParameter(itemAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(itemAdapter, "this$0");
         ItemAdapter.ItemActionListener itemActionListener = itemAdapter.listener;
         if (itemActionListener == null) {
-            NullChecks.fail("mListener");
+            Intrinsics.throwUninitializedPropertyAccessException("mListener");
             throw null;
         }
         itemActionListener.onItemLongClick(position);
@@ -38,13 +38,13 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     private boolean onToolAdapterLongClick(View view) {
         ToolAdapter toolAdapter = (ToolAdapter) this.adapter;
         int position = this.position;
-        NullChecks.checkParameter(toolAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(toolAdapter, "this$0");
         ToolAdapter.ToolActionListener toolActionListener = toolAdapter.listener;
         if (toolActionListener != null) {
             toolActionListener.onToolItemLongClick(position);
             return true;
         }
-        NullChecks.fail("mListener");
+        Intrinsics.throwUninitializedPropertyAccessException("mListener");
         throw null;
     }
 

@@ -13,8 +13,8 @@ import com.miui.eldalin.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import binding.FragmentToolItemBinding;
-import checks.NullChecks;
+import databinding.FragmentToolItemBinding;
+import kotlin.jvm.internal.Intrinsics;
 import miuix.animation.Folme;
 import eldalin.DumpMenu;
 
@@ -23,7 +23,7 @@ import eldalin.DumpMenu;
  * is the passed list, not a copy.
  */
 public final class ToolAdapter extends RecyclerView.Adapter {
-    public final List<DumpMenu.MenuItem2> items;
+    public final List<DumpMenu.MenuItem> items;
     public ToolActionListener listener = null;
 
     public interface ToolActionListener {
@@ -39,15 +39,15 @@ public final class ToolAdapter extends RecyclerView.Adapter {
         public ToolViewHolder(FragmentToolItemBinding fragmentToolItemBinding) {
             super(fragmentToolItemBinding.e);
             TextView textView = fragmentToolItemBinding.toolTitle;
-            NullChecks.checkExpression(textView, "binding.toolTitle");
+            Intrinsics.checkNotNullExpressionValue(textView, "binding.toolTitle");
             this.title = textView;
             RelativeLayout relativeLayout = fragmentToolItemBinding.itemContent;
-            NullChecks.checkExpression(relativeLayout, "binding.itemContent");
+            Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.itemContent");
             this.content = relativeLayout;
         }
     }
 
-    public ToolAdapter(ArrayList values, androidx.fragment.app.q_2 host) {
+    public ToolAdapter(ArrayList values, android.content.Context host) {
         this.items = values;
     }
 
@@ -62,7 +62,7 @@ public final class ToolAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void b(RecyclerView.ViewHolder viewHolder, int position) {
         ToolViewHolder toolViewHolder = (ToolViewHolder) viewHolder;
-        DumpMenu.MenuItem2 menuItem2 = this.items.get(position);
+        DumpMenu.MenuItem menuItem2 = this.items.get(position);
         toolViewHolder.title.setText(menuItem2.label);
         if (this.listener != null) {
             // kind 1 routes clicks to ToolAdapter.listener. Passing 0 would cast this to
@@ -73,15 +73,15 @@ public final class ToolAdapter extends RecyclerView.Adapter {
             return;
         }
         // Binding without a listener throws.
-        NullChecks.fail("mListener");
+        Intrinsics.throwUninitializedPropertyAccessException("mListener");
         throw null;
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final RecyclerView.ViewHolder c(RecyclerView recyclerView) {
-        NullChecks.checkParameter(recyclerView, "parent");
+        Intrinsics.checkNotNullParameter(recyclerView, "parent");
         FragmentToolItemBinding inflate = (FragmentToolItemBinding) ViewDataBinding.i(LayoutInflater.from(recyclerView.getContext()), R.layout.fragment_tool_item, recyclerView);
-        NullChecks.checkExpression(inflate, "inflate(LayoutInflater.f\u2026.context), parent, false)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026.context), parent, false)");
         return new ToolViewHolder(inflate);
     }
 }

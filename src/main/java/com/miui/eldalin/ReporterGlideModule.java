@@ -8,7 +8,7 @@ import com.bumptech.glide.GlideBuilder;
 
 import module.BaseGlideModule;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReporterGlideModule extends BaseGlideModule {
     @Override

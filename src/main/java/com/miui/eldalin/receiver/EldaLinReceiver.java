@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.miui.eldalin.service.EldaLinService;
 
-import runtime.ClassNames;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Starts EldaLinService from either the dialer secret code with host 847 or the REPORTER_START
@@ -18,7 +18,7 @@ import runtime.Intrinsics;
 public final class EldaLinReceiver extends BroadcastReceiver {
     public static final String logTag;
     static {
-        logTag = ClassNames.getOrCreateKotlinClass(EldaLinReceiver.class).getSimpleName();
+        logTag = Reflection.getOrCreateKotlinClass(EldaLinReceiver.class).getSimpleName();
     }
 
     public static void startEldaLinService(Context context) {
@@ -33,7 +33,7 @@ public final class EldaLinReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         // Logged before the null check, so a null intent still appears in the log.
-        Log.d(logTag, Intrinsics.f(intent, "EldaLin onReceive : "));
+        Log.d(logTag, Intrinsics.stringPlus("EldaLin onReceive : ", intent));
         if (intent == null) {
             return;
         }
@@ -51,7 +51,7 @@ public final class EldaLinReceiver extends BroadcastReceiver {
         // missing data, is only logged.
         if (Intrinsics.areEqual("847", data == null ? null : data.getHost())) {
             Uri data1 = intent.getData();
-            Log.d(logTag, Intrinsics.f(data1 == null ? null : data1.getHost(), "UI Reporter Receive CODE : "));
+            Log.d(logTag, Intrinsics.stringPlus("UI Reporter Receive CODE : ", data1 == null ? null : data1.getHost()));
             startEldaLinService(context);
         } else {
             Log.d(logTag, "Unrecognized magic number");

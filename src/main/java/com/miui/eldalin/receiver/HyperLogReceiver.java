@@ -7,8 +7,8 @@ import android.util.Log;
 
 import com.miui.eldalin.service.RecorderService;
 
-import runtime.ClassNames;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import text.StringUtils;
 
@@ -19,7 +19,7 @@ import text.StringUtils;
 public final class HyperLogReceiver extends BroadcastReceiver {
     public static final String logTag;
     static {
-        logTag = ClassNames.getOrCreateKotlinClass(HyperLogReceiver.class).getSimpleName();
+        logTag = Reflection.getOrCreateKotlinClass(HyperLogReceiver.class).getSimpleName();
     }
 
     @Override
@@ -57,13 +57,13 @@ public final class HyperLogReceiver extends BroadcastReceiver {
             // failure on the secret-code path propagates out of onReceive.
             try {
                 context.startForegroundService(serviceIntent2);
-                Log.d(logTag, Intrinsics.f(filename, "Started RecorderService for command capture with filename: "));
+                Log.d(logTag, Intrinsics.stringPlus("Started RecorderService for command capture with filename: ", filename));
             } catch (Exception e) {
-                Log.e(logTag, Intrinsics.f(e.getMessage(), "Exception when starting RecorderService: "));
+                Log.e(logTag, Intrinsics.stringPlus("Exception when starting RecorderService: ", e.getMessage()));
                 e.printStackTrace();
             }
         } else {
-            Log.d(logTag, Intrinsics.f(intent.getAction(), "An unrecognized broadcast was received: "));
+            Log.d(logTag, Intrinsics.stringPlus("An unrecognized broadcast was received: ", intent.getAction()));
         }
     }
 }

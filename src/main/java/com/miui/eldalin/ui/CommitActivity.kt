@@ -17,8 +17,8 @@ import app.reporter.ui.CommitListener
 import app.reporter.ui.CommitRunnable
 import app.reporter.ui.PreviewFragment
 import app.reporter.ui.ReportType
-import eldalin.DataManagement
-import eldalin.DataManagement.DataItem
+import eldalin.ReportManager.Provider as DataManagement
+import eldalin.ReportManager.DataItem
 import eldalin.UiTask
 import java.io.File
 import java.lang.ref.WeakReference
@@ -38,11 +38,11 @@ class CommitActivity : i_2(), CommitListener {
     var eldaLinService: AidlUiReporterService? = null
     var uiHandler: Handler? = null
     var itemFragment: ItemFragment = ItemFragment()
-    val handler = Handler()
+    @JvmField val handler = Handler()
 
     companion object {
         // Held weakly so this static field does not keep a destroyed activity in memory.
-        var activityRef: WeakReference<CommitActivity>? = null
+        @JvmField var activityRef: WeakReference<CommitActivity>? = null
     }
 
     /**
@@ -141,7 +141,7 @@ class CommitActivity : i_2(), CommitListener {
         previewFragment = PreviewFragment.getInstance(
             item.name,
             item.path,
-            item.preview,
+            item.previewName,
             item.time,
             item.type.toString()
         )

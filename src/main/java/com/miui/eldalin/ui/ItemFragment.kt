@@ -20,9 +20,9 @@ import miuix.appcompat.internal.app.widget.ActionBarOverlayLayout
 import miuix.view.EditActionMode
 import miuix.view.f_2
 import app.reporter.ui.CommitListener
-import reporter.ItemRecyclerViewAdapter
+import app.reporter.ui.ItemAdapter as ItemRecyclerViewAdapter
 import app.reporter.ui.ReportType
-import eldalin.DataManagement
+import eldalin.ReportManager.Provider as DataManagement
 
 /**
  * A tap opens the preview, unless selection mode is active, in which case it toggles the item. A
@@ -34,8 +34,8 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
     lateinit var mAdapter: ItemRecyclerViewAdapter
     var actionMode: ActionMode? = null
     var recyclerView: RecyclerView? = null
-    var commitButton: Button? = null
-    var emptyTipsView: ImageView? = null
+    @JvmField var commitButton: Button? = null
+    @JvmField var emptyTipsView: ImageView? = null
     /**
      * A value of 1 or less gives a single-column list. A larger value gives a grid with that many
      * columns.
@@ -129,7 +129,7 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
         if (actionMode != null) {
             DataManagement.getInstance().toggleChecked(position)
             val viewHolder =
-                view?.let { recyclerView?.F(it) } as ItemRecyclerViewAdapter.ViewHolder
+                view?.let { recyclerView?.F(it) } as ItemRecyclerViewAdapter.ItemViewHolder
             viewHolder.checkbox.isChecked = DataManagement.getInstance().items[position].checked
             if (DataManagement.getInstance().checkedCount > 0) {
                 actionMode?.title = t().getString(

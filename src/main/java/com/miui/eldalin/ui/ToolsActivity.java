@@ -1,7 +1,5 @@
 package com.miui.eldalin.ui;
 
-import common.ItemStateHolder;
-
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,10 +16,10 @@ import eldalin.DumpMenu;
 
 import miuix.appcompat.app.i_2;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.reporter.ui.GpuFragment;
-import tools.ShellFragment;
+import app.reporter.ui.CrashReporter;
 import app.reporter.ui.ToolListener;
 import tools.VideoFragment;
 
@@ -34,7 +32,7 @@ public final class ToolsActivity extends i_2 implements ToolListener {
     public ToolsFragment toolsFragment = new ToolsFragment();
     public GpuFragment gpuFragment = new GpuFragment();
     public VideoFragment videoFragment = new VideoFragment();
-    public ShellFragment shellFragment = new ShellFragment();
+    public CrashReporter shellFragment = new CrashReporter();
 
     /**
      * Points at the most recently created instance. It is weak so the static field does not keep a
@@ -43,7 +41,7 @@ public final class ToolsActivity extends i_2 implements ToolListener {
     public static WeakReference<ToolsActivity> instanceRef = null;
 
     @Override
-    public final void onToolClick(DumpMenu.Item item) {
+    public final void onToolClick(DumpMenu.MenuItem item) {
         Intrinsics.checkNotNullParameter(item, "item");
         // Items are matched by display label against string resources, so the menu labels and
         // these resources must stay identical.
@@ -65,14 +63,14 @@ public final class ToolsActivity extends i_2 implements ToolListener {
             transaction2.g();
         } else {
             Log.d("toolActivity", "startGpuFragment: ");
-            this.gpuFragment.hostActivity = this;
+            this.gpuFragment.context = this;
             y_2 fragmentManager3 = u();
             a_2 transaction3 = new a_2(fragmentManager3);
             transaction3.e(this.gpuFragment);
             transaction3.c();
             transaction3.g();
         }
-        Log.d("toolActivity", Intrinsics.f(item.label, "onShowItemDetail: "));
+        Log.d("toolActivity", Intrinsics.stringPlus("onShowItemDetail: ", item.label));
     }
 
     @Override
@@ -86,10 +84,9 @@ public final class ToolsActivity extends i_2 implements ToolListener {
         if (getAppContext != null) {
             AppUtils.appContext = getAppContext;
             // Mode 0 is MODE_PRIVATE.
-            AppUtils.prefs = getAppContext.getSharedPreferences("DUMP_CONFIG", 0);
+            AppUtils.preferences = getAppContext.getSharedPreferences("DUMP_CONFIG", 0);
         }
         instanceRef = new WeakReference<>(this);
-        ItemStateHolder factory = DumpMenu.factory;
         // Also called in onNewIntent, so the menu items are reloaded on every entry to the
         // activity.
         DumpMenu.Provider.getInstance().loadItems(this);
@@ -112,7 +109,6 @@ public final class ToolsActivity extends i_2 implements ToolListener {
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Log.d("toolActivity", "onNewIntent: ");
-        ItemStateHolder factory = DumpMenu.factory;
         DumpMenu.Provider.getInstance().loadItems(this);
         y_2 fragmentManager = u();
         a_2 transaction = new a_2(fragmentManager);

@@ -18,7 +18,7 @@ class ToolsFragment : k_2(),
         ToolAdapter.ToolActionListener {
 
     lateinit var mAdapter: ToolAdapter
-    var toolListener: ToolListener? = null
+    @JvmField var toolListener: ToolListener? = null
 
     /**
      * mAdapter is lateinit, and c reads it, so this must run before c.
@@ -27,7 +27,7 @@ class ToolsFragment : k_2(),
         super.z(savedInstanceState)
         S.t = R.style.Theme_Ui_TitleBar
         mAdapter = ToolAdapter(
-            DumpMenu.getInstance().items,
+            DumpMenu.Provider.getInstance().items,
             m() as Context
         )
         mAdapter.listener = this@ToolsFragment
@@ -63,11 +63,11 @@ class ToolsFragment : k_2(),
         Log.d("toolActivity", "onItemClick: ")
         // The position indexes DumpMenu's list directly, so the adapter must show those items in
         // the same order.
-        toolListener?.onToolClick(DumpMenu.getInstance().items[position])
+        toolListener?.onToolClick(DumpMenu.Provider.getInstance().items[position])
     }
 
     override fun onToolItemLongClick(position: Int) {
         // A long press does the same thing as a tap.
-        toolListener?.onToolClick(DumpMenu.getInstance().items[position])
+        toolListener?.onToolClick(DumpMenu.Provider.getInstance().items[position])
     }
 }

@@ -14,9 +14,7 @@ import com.miui.eldalin.R;
 import miuix.animation.Folme;
 import miuix.animation.ITouchStyle;
 
-import res.Logger;
-
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu entry made of an icon and a label read from XML attributes, with a press animation.
@@ -39,9 +37,9 @@ public final class MenuItemView extends FrameLayout {
         View findViewById2 = findViewById(R.id.menu_item_text);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.menu_item_text)");
         TextView textView = (TextView) findViewById2;
-        // Index 0 is the icon and index 1 the label in Logger.menuItemViewAttrs. Reordering that
+        // Index 0 is the icon and index 1 the label in R.styleable.MenuItemView. Reordering that
         // array changes which attribute is read.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, Logger.menuItemViewAttrs, 0, 0);
+        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItemView, 0, 0);
         Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026ew, defStyle, 0\n        )");
         this.iconResId = obtainStyledAttributes.getResourceId(0, this.iconResId);
         // Null when the attribute is absent, and the text view then shows nothing.

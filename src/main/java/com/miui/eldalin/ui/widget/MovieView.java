@@ -26,8 +26,8 @@ import java.util.ArrayList;
 import app.sidebar.MovieCompletionListener;
 import app.sidebar.MoviePreparedListener;
 
-import runtime.ClassNames;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
 import tools.MovieControlListener;
 
@@ -50,7 +50,7 @@ public final class MovieView extends RelativeLayout {
     public ArrayList<String> videoPaths = new ArrayList<>();
     public int pathIndex;
     static {
-        logTag = ClassNames.getOrCreateKotlinClass(MovieView.class).getSimpleName();
+        logTag = Reflection.getOrCreateKotlinClass(MovieView.class).getSimpleName();
     }
 
     public static final class PlayerHandler extends Handler {

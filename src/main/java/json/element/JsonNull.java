@@ -1,0 +1,5 @@
+package json.element;
+
+public final class JsonNull extends JsonElement {
+    public static final JsonNull INSTANCE = new JsonNull();
+}

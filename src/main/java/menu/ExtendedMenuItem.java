@@ -1,0 +1,5 @@
+package menu;
+
+/** A menu item of the support menu framework, shown through a MenuItemWrapper. */
+public interface ExtendedMenuItem extends android.view.MenuItem {
+}

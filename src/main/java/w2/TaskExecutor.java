@@ -1,0 +1,13 @@
+package w2;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Background threads for work that must not run on the caller's thread. */
+public final class TaskExecutor {
+    public static final ExecutorService pool = Executors.newCachedThreadPool();
+
+    public static void execute(Runnable job) {
+        pool.execute(job);
+    }
+}

@@ -1,0 +1,35 @@
+package eldalin.action;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import actionbar.MenuItemHolder;
+import miuix.appcompat.app.AlertController;
+import miuix.appcompat.app.h_2;
+import miuix.appcompat.internal.app.widget.SearchActionModeView;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MiuixUiTaskTest {
+    @Test
+    public void dialogSearchAndMenuItemKinds() {
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), android.R.style.Theme_Material_Light);
+        new UiTask(2, new AlertController()).run();
+        h_2 dialog = new h_2();
+        dialog.d = new AlertController();
+        dialog.e = "message";
+        new UiTask(3, dialog).run();
+        assertEquals("message", dialog.d.value);
+        SearchActionModeView search = new SearchActionModeView(context);
+        search.u = 24;
+        new UiTask(4, search).run();
+        assertEquals(24, search.getPaddingTop());
+        View item = new View(context);
+        new UiTask(5, new MenuItemHolder(item, context)).run();
+        assertNotNull(item.getBackground());
+    }
+}

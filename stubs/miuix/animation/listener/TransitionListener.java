@@ -1,0 +1,13 @@
+// Stands in for miuix.animation.listener.TransitionListener: callbacks of one animation.
+package miuix.animation.listener;
+
+public class TransitionListener {
+    public void onBegin(Object toTag) {
+    }
+
+    public void onComplete(Object toTag) {
+    }
+
+    public void onCancel(Object toTag) {
+    }
+}

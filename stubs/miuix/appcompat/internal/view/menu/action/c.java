@@ -1,0 +1,7 @@
+// Stands in for miuix.appcompat.internal.view.menu.action.ActionMenuPresenter and its item-binder type.
+package miuix.appcompat.internal.view.menu.action;
+
+public class c {
+    public interface a_2 {
+    }
+}
