@@ -5,7 +5,7 @@ public final class JsonPrimitive extends JsonElement {
     public final Object value;
 
     public JsonPrimitive(Object value) {
-        this.value = value instanceof Character ? value.toString() : value;
+        this.value = value;
     }
 
     public Number getAsNumber() {

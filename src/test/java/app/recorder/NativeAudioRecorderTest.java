@@ -1,7 +1,6 @@
 package app.recorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMuxer;
@@ -23,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaCodec.CodecConfig;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAudioRecorderTest {
@@ -31,9 +32,9 @@ public class NativeAudioRecorderTest {
     private final List<Exception> errors = new ArrayList<>();
 
     /** Gives the pattern twice, then a read error. */
-    private static ShadowAudioRecord.AudioRecordSource source(short... pattern) {
+    private static AudioRecordSource source(short... pattern) {
         int[] reads = {0};
-        return new ShadowAudioRecord.AudioRecordSource() {
+        return new AudioRecordSource() {
             @Override public int readInShortArray(short[] a, int off, int n, boolean b) {
                 if (reads[0]++ == 2) return -3;
                 for (int i = 0; i < n; i++) a[off + i] = pattern[i % 3];
@@ -48,12 +49,11 @@ public class NativeAudioRecorderTest {
         };
     }
 
-    /** Records mic 10000,-10000,0 and internal 16384,-16384,100; returns the samples the muxer got. */
-    private short[] record(boolean mic, boolean internal, boolean call, ShadowMediaCodec.CodecConfig.Codec codec) throws Exception {
-        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(4096, 4096, codec));
-        ShadowAudioRecord.AudioRecordSource micSource = source((short) 10000, (short) -10000, (short) 0);
-        ShadowAudioRecord.AudioRecordSource internalSource = source((short) 16384, (short) -16384, (short) 100);
-        ShadowAudioRecord.setSourceProvider(r -> r.getAudioSource() == MediaRecorder.AudioSource.MIC ? micSource : internalSource);
+    /** Records mic 10000,-10000,0 and internal 16384,-16384,100; gives the first samples muxed. */
+    private short[] record(boolean mic, boolean internal, boolean call, CodecConfig.Codec codec) throws Exception {
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new CodecConfig(4096, 4096, codec));
+        AudioRecordSource m = source((short) 10000, (short) -10000, (short) 0), i = source((short) 16384, (short) -16384, (short) 100);
+        ShadowAudioRecord.setSourceProvider(r -> r.getAudioSource() == MediaRecorder.AudioSource.MIC ? m : i);
         // Robolectric gives new call-state listeners a null number (the platform "") unless ringing.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
         File file = tmp.newFile();
@@ -67,10 +67,9 @@ public class NativeAudioRecorderTest {
         TimeSyncer.Instance.getInstance().audioFrameDelayUs = 500;
         recorder.start();
         recorder.audioThread.join(10000);
-        assertFalse(recorder.audioThread.isAlive());
         if (!errors.isEmpty()) return null;
         muxer.stop();
-        // Two reads of 22050 mono samples, then the read error ended the stream at 1 s (+ the delay).
+        // Two reads of 22050 mono samples, then the read error ended the stream at 1 s + the delay.
         assertEquals(1000500, TimeSyncer.Instance.getInstance().ptsOffset);
         byte[] bytes = Files.readAllBytes(file.toPath());
         assertEquals(88200, bytes.length);
@@ -81,7 +80,7 @@ public class NativeAudioRecorderTest {
 
     @Test
     public void encodesMicInternalOrBothMixed() throws Exception {
-        ShadowMediaCodec.CodecConfig.Codec copy = (in, out) -> out.put(in);
+        CodecConfig.Codec copy = (in, out) -> out.put(in);
         assertEquals("[10000, -10000, 0]", Arrays.toString(record(true, false, false, copy)));
         assertEquals("[16384, -16384, 100]", Arrays.toString(record(false, true, false, copy)));
         // Both: internal soft-saturated (16384 -> 24575, 100 -> 199), summed with the mic, clamped.

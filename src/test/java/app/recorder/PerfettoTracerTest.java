@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -15,13 +14,11 @@ import java.util.List;
 
 import misys.IMiSys;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -30,13 +27,12 @@ import org.robolectric.shadows.ShadowServiceManager;
 @RunWith(RobolectricTestRunner.class)
 public class PerfettoTracerTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private File root;
 
-    /** Points PerfettoTracer at a copy of stubs/bin/perfetto and a test /data; returns the copy's log. */
+    /** Points PerfettoTracer at a copy of stubs/bin/perfetto and root/data; gives the copy's log. */
     public static File seam(File root, String su) throws Exception {
-        File bin = new File(root, "bin");
+        File bin = new File(root, "bin"), perfetto = new File(bin, "perfetto");
         bin.mkdirs();
-        File perfetto = Files.copy(Paths.get("stubs/bin/perfetto"), bin.toPath().resolve("perfetto")).toFile();
+        Files.copy(Paths.get("stubs/bin/perfetto"), perfetto.toPath());
         perfetto.setExecutable(true);
         PerfettoTracer.perfetto = perfetto.getPath();
         PerfettoTracer.su = su;
@@ -46,33 +42,29 @@ public class PerfettoTracerTest {
     }
 
     private String read(String path) throws Exception {
-        return new String(Files.readAllBytes(new File(root, path).toPath()), StandardCharsets.UTF_8);
-    }
-
-    @Before
-    public void setUp() {
-        root = tmp.getRoot();
+        return Files.readString(tmp.getRoot().toPath().resolve(path));
     }
 
     @Test
     public void detachedTraceStartsTraceurAndStopsByNameWhenNotRooted() throws Exception {
+        File root = tmp.getRoot();
         seam(root, "false");
-        File stale = new File(root, "data/local/traces/old.trace");
+        File stale = new File(root, "data/local/traces/old.trace"), session = new File(root, "bin/traceur.session");
         stale.createNewFile();
-        PerfettoTracer tracer = new PerfettoTracer(RuntimeEnvironment.getApplication());
+        PerfettoTracer tracer = new PerfettoTracer(null);
         tracer.startDetachedTrace();
         assertFalse(stale.exists());
         assertTrue(read("data/local/traces/.trace-in-progress.trace").contains("name: \"android.surfaceflinger.layers\""));
-        assertTrue(new File(root, "bin/traceur.session").exists());
+        assertTrue(session.exists());
         assertFalse(tracer.isRooted());
         assertTrue(tracer.stopTrace());
-        assertFalse(new File(root, "bin/traceur.session").exists());
-        String log = read("bin/perfetto.log");
-        assertTrue(log, log.startsWith("--is_detached=traceur\n--detach=traceur -o " + root + "/data/local/traces/.trace-in-progress.trace -c - --txt\n--stop --attach=traceur"));
+        assertFalse(session.exists());
+        assertTrue(read("bin/perfetto.log").startsWith("--is_detached=traceur\n--detach=traceur -o " + root + "/data/local/traces/.trace-in-progress.trace -c - --txt\n--stop --attach=traceur"));
     }
 
     @Test
     public void winscopeTraceSetsVendorPropAndStopsByAttachWhenRooted() throws Exception {
+        File root = tmp.getRoot();
         seam(root, "sh");
         List<Integer> props = new ArrayList<>();
         IMiSys.Stub hal = new IMiSys.Stub() {
@@ -80,24 +72,23 @@ public class PerfettoTracerTest {
         };
         ShadowServiceManager.setServiceDeclaredOrNot("misys.IMiSys/default", true);
         ShadowServiceManager.addBinderService("misys.IMiSys/default", IMiSys.class, hal);
-        Files.write(new File(root, "data/misc/perfetto-traces/winscope-proxy-trace.perfetto-trace").toPath(), "old".getBytes());
-        PerfettoTracer tracer = new PerfettoTracer(RuntimeEnvironment.getApplication());
+        Files.writeString(root.toPath().resolve("data/misc/perfetto-traces/winscope-proxy-trace.perfetto-trace"), "old");
+        PerfettoTracer tracer = new PerfettoTracer(null);
         tracer.startWinscopeTrace();
         assertEquals(List.of(575), props);
         assertEquals("", read("data/misc/perfetto-traces/winscope-proxy-trace.perfetto-trace"));
         assertTrue(new File(root, "data/misc/perfetto-configs/winscope-proxy-trace.conf").exists());
-        // The HAL dies: the tracer fetches it again and watches the new one.
+        // The HAL dies: the tracer fetches and watches it again.
         ShadowBinder binder = Shadow.extract(hal);
         binder.getDeathRecipients().get(0).binderDied();
         assertSame(hal, tracer.imiSysService);
         assertEquals(2, binder.getDeathRecipients().size());
         assertTrue(tracer.stopTrace());
-        String log = read("bin/perfetto.log");
-        assertTrue(log, log.endsWith("--detach=WINSCOPE-PROXY-TRACING-SESSION\n--attach=WINSCOPE-PROXY-TRACING-SESSION --stop\n"));
+        assertTrue(read("bin/perfetto.log").endsWith("--detach=WINSCOPE-PROXY-TRACING-SESSION\n--attach=WINSCOPE-PROXY-TRACING-SESSION --stop\n"));
     }
 
     @Test
     public void commandTimeoutGivesNull() throws Exception {
-        assertNull(new PerfettoTracer(RuntimeEnvironment.getApplication()).execCommand(200, "sleep 3", "null"));
+        assertNull(new PerfettoTracer(null).execCommand(200, "sleep 3", "null"));
     }
 }

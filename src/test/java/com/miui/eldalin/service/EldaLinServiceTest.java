@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.miui.eldalin.R;
 import com.miui.eldalin.ui.CommitActivity;
@@ -21,8 +22,10 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
 import aidl.AidlUiReporterService;
+import app.layout.HostServiceManager;
 import event.EventCacheManager;
 import event.EventPoster;
+import host.HostServices;
 import monitor.TrackClient;
 
 import org.junit.Test;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +58,17 @@ public class EldaLinServiceTest {
     }
 
     @Test
+    @Config(shadows = HostServiceManager.class)
     public void captureFromTheSidebarOpensTheNewReport() throws Exception {
-        tap(service.sidebarWindow.binding.firstMenuItem);
-        assertTrue(openedReport().endsWith("-CAP"));
+        HostServices host = new HostServices(service);
+        host.windows.put("com.miui.eldalin/com.miui.eldalin.ui.ToolsActivity", new TextView(service));
+        host.install();
+        try {
+            tap(service.sidebarWindow.binding.firstMenuItem);
+            assertTrue(openedReport().endsWith("-CAP"));
+        } finally {
+            HostServices.uninstall();
+        }
     }
 
     @Test

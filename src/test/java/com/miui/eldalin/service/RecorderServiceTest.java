@@ -22,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
@@ -40,12 +41,11 @@ public class RecorderServiceTest {
 
     @Test
     public void startAndStopRecordTheScreenIntoARecReport() throws Exception {
-        // Robolectric gives new call-state listeners a null number (the platform "") unless ringing.
-        RecorderService service = Robolectric.buildService(RecorderService.class).get();
-        shadowOf(service.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
-        service = send("start", 1);
+        // See NativeAudioRecorderTest.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        RecorderService service = send("start", 1);
         CrashTask task = service.recording;
-        for (int i = 0; i < 100 && task.tracks < 2; i++) Thread.sleep(50);
+        for (int i = 0; i < 99 && task.tracks < 2; i++) Thread.sleep(50);
         assertEquals(2, task.tracks);
         send("stop", 1);
         assertNull(task.videoRecorder);
@@ -62,12 +62,10 @@ public class RecorderServiceTest {
     }
 
     @Test
-    public void traceFlagStartsAndStopsTheTraceStopTraceEnds() throws Exception {
+    public void traceFlagStartsTheTraceThatStopTraceEnds() throws Exception {
         File log = PerfettoTracerTest.seam(tmp.getRoot(), "sh");
         assertTrue(send("start", 2).tracing);
-        RecorderService service = send("stop", 2);
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        String text = new String(Files.readAllBytes(log.toPath()));
-        assertTrue(text, text.contains("--detach=WINSCOPE-PROXY-TRACING-SESSION\n--attach=WINSCOPE-PROXY-TRACING-SESSION --stop\n"));
+        assertTrue(shadowOf(send("stop", 2)).isStoppedBySelf());
+        assertTrue(Files.readString(log.toPath()).contains("--detach=WINSCOPE-PROXY-TRACING-SESSION\n--attach=WINSCOPE-PROXY-TRACING-SESSION --stop\n"));
     }
 }

@@ -172,8 +172,10 @@ public class ToolsActivityTest {
             assertEquals(R.drawable.ic_play, shadowOf(movie.toggleButton.getDrawable()).getCreatedFromResId());
             int position = movie.getCurrentPosition();
             movie.findViewById(R.id.fast_forward).performClick();
+            idle();
             assertEquals(position + 5000, movie.getCurrentPosition());
             movie.findViewById(R.id.fast_rewind).performClick();
+            idle();
             assertEquals(position, movie.getCurrentPosition());
 
             movie.toggleButton.performClick();
@@ -183,6 +185,7 @@ public class ToolsActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
             assertEquals(newer.getPath(), movie.videoPath);
             assertTrue(movie.mediaPlayer.isPlaying());
+            surface.release();
         } finally {
             ReportManager.storageDir = storage;
         }
