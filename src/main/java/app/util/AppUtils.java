@@ -1,15 +1,20 @@
 package app.util;
 
-import a2.FontInfo;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
-import app.recorder.EmptyResultReceiver;
+import android.widget.Toast;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -17,18 +22,12 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import z1.LayoutDumper;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-import android.widget.Toast;
-
-import java.io.Closeable;
-import java.io.File;
-import java.io.IOException;
-
+import a2.FontInfo;
+import app.recorder.EmptyResultReceiver;
 import kotlin.io.FilesKt;
 import tracking.OneTrackWrapper;
+import z1.LayoutDumper;
 
 /**
  * App-wide state and helpers shared by the screens, the service, the capture and the analytics SDK.

@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.miui.eldalin.service.EldaLinService;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +38,12 @@ public class EldaLinReceiverTest {
         EldaLinService service = Robolectric.buildService(EldaLinService.class, started).create().get();
         assertNotNull(shadowOf(service).getLastForegroundNotification());
 
-        // Robolectric's manifest receivers match actions only, so the dialer's code is delivered directly.
-        new EldaLinReceiver().onReceive(app, new Intent("android.provider.Telephony.SECRET_CODE",
-                Uri.parse("android_secret_code://847")));
+        // Robolectric's own delivery ignores the data of manifest filters, so the dialer's code goes
+        // to the receiver the package manager resolves from the manifest, as the system sends it.
+        Intent code = new Intent("android.provider.Telephony.SECRET_CODE", Uri.parse("android_secret_code://847"));
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(code, 0);
+        assertEquals(EldaLinReceiver.class.getName(), receivers.get(0).activityInfo.name);
+        new EldaLinReceiver().onReceive(app, code);
         started = shadowOf(app).getNextStartedService();
         assertEquals(EldaLinService.class.getName(), started.getComponent().getClassName());
     }
