@@ -3,8 +3,8 @@
  * host (Robolectric) lacks: the "window", "SurfaceFlinger" and "activity" binders (their dumps,
  * and the window service's dump-visible-window-views / dump-view-capture shell commands) and the
  * screenshot, all answered in their plainest form from the windows set in `windows`.
- * install() registers them where the app looks them up (AppUtils.serviceBinders,
- * DisplayHelper.screenSource).
+ * install() registers them in AppUtils.serviceBinders (the host's ServiceManager answers from it,
+ * as the tests' HostServiceManager does) and DisplayHelper.screenSource.
  */
 package host;
 

@@ -20,11 +20,7 @@ public abstract class ViewDataBinding {
     public static ViewDataBinding i(LayoutInflater inflater, int layoutId, ViewGroup parent) {
         View root = inflater.inflate(layoutId, parent, false);
         List<DataBinderMapper> mappers = new ArrayList<>();
-        try {
-            mappers.add((DataBinderMapper) Class.forName("com.miui.eldalin.DataBinderMapperImpl").getDeclaredConstructor().newInstance());
-        } catch (ReflectiveOperationException ex) {
-            throw new IllegalStateException(ex);
-        }
+        mappers.add(new com.miui.eldalin.DataBinderMapperImpl());
         for (int k = 0; k < mappers.size(); k++) {
             ViewDataBinding b = mappers.get(k).getDataBinder(null, root, layoutId);
             if (b != null) return b;

@@ -1,4 +1,4 @@
-// Stands in for miuix.animation.IHoverStyle: hover effect (kept; no pointer hover under test, so nothing is drawn).
+// Stands in for miuix.animation.IHoverStyle: hover effect (no pointer hover under test, so nothing is drawn).
 package miuix.animation;
 
 import android.view.View;
@@ -6,12 +6,9 @@ import android.view.View;
 import miuix.animation.base.AnimConfig;
 
 public final class IHoverStyle {
-    public enum HoverEffect { NORMAL, FLOATED, FLOATED_WRAPPED }
-
-    public HoverEffect effect = HoverEffect.NORMAL;
+    public enum HoverEffect { FLOATED_WRAPPED }
 
     public IHoverStyle setEffect(HoverEffect effect) {
-        this.effect = effect;
         return this;
     }
 

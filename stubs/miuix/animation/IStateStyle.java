@@ -22,9 +22,8 @@ public final class IStateStyle {
     }
 
     /** Queues prop → value for the next to(). */
-    @SuppressWarnings("unchecked")
-    public IStateStyle add(Object prop, float value) {
-        pending.put((Property<View, Float>) prop, value);
+    public IStateStyle add(Property<View, Float> prop, float value) {
+        pending.put(prop, value);
         return this;
     }
 
@@ -34,10 +33,9 @@ public final class IStateStyle {
         return this;
     }
 
-    /** Goes to the queued and given prop/value pairs; the configs' listeners get onBegin then onComplete (posted). */
+    /** Goes to the queued and given prop/value pairs; the configs' listeners get onComplete (posted). */
     public IStateStyle to(Object... args) {
         ArrayList<TransitionListener> listeners = apply(args);
-        for (TransitionListener l : listeners) l.onBegin(null);
         new Handler(Looper.getMainLooper()).post(() -> {
             for (TransitionListener l : listeners) l.onComplete(null);
         });

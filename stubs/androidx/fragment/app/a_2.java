@@ -37,7 +37,7 @@ public class a_2 extends f0_2 {
     public int g() {
         for (f0_2.a_2 op : ops) {
             switch (op.cmd) {
-                case 1: q.add(op.f, op.f.containerId); break;
+                case 1: q.add(op.f); break;
                 case 2:
                     op.kept = q.added.contains(op.f);
                     for (Fragment old : q.added.toArray(new Fragment[0])) {
@@ -46,7 +46,7 @@ public class a_2 extends f0_2 {
                             q.remove(old);
                         }
                     }
-                    q.add(op.f, op.f.containerId);
+                    q.add(op.f);
                     break;
                 case 3: q.remove(op.f); break;
                 case 4: q.setHidden(op.f, true); break;
@@ -65,9 +65,9 @@ public class a_2 extends f0_2 {
                 case 1: q.remove(op.f); break;
                 case 2:
                     if (!op.kept) q.remove(op.f);
-                    for (Fragment old : op.removed) q.add(old, old.containerId);
+                    for (Fragment old : op.removed) q.add(old);
                     break;
-                case 3: q.add(op.f, op.f.containerId); break;
+                case 3: q.add(op.f); break;
                 case 4: q.setHidden(op.f, false); break;
                 case 5: q.setHidden(op.f, true); break;
             }

@@ -24,13 +24,12 @@ public class y_2 {
         return true;
     }
 
-    void add(Fragment f, int containerId) {
+    /** Puts f into its container (f.containerId, set when its op was added). */
+    void add(Fragment f) {
         if (added.contains(f)) return;
-        ViewGroup container = host.findViewById(containerId);
-        if (container == null) throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerId) + " for fragment " + f);
-        f.s = this;
+        ViewGroup container = host.findViewById(f.containerId);
+        if (container == null) throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(f.containerId) + " for fragment " + f);
         f.host = host;
-        f.containerId = containerId;
         added.add(f);
         if (!f.created) {
             f.created = true;

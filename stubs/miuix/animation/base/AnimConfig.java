@@ -1,4 +1,4 @@
-// Stands in for miuix.animation.base.AnimConfig: ease and transition listeners of one animation.
+// Stands in for miuix.animation.base.AnimConfig: the transition listeners of one animation (the ease is not modelled).
 package miuix.animation.base;
 
 import java.util.ArrayList;
@@ -7,13 +7,9 @@ import java.util.Collections;
 import miuix.animation.listener.TransitionListener;
 
 public class AnimConfig {
-    public int ease;
-    public float[] easeParams;
     public final ArrayList<TransitionListener> listeners = new ArrayList<>();
 
     public AnimConfig setEase(int ease, float... params) {
-        this.ease = ease;
-        this.easeParams = params;
         return this;
     }
 

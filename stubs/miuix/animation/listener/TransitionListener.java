@@ -2,12 +2,6 @@
 package miuix.animation.listener;
 
 public class TransitionListener {
-    public void onBegin(Object toTag) {
-    }
-
     public void onComplete(Object toTag) {
-    }
-
-    public void onCancel(Object toTag) {
     }
 }

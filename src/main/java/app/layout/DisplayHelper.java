@@ -18,10 +18,8 @@ public final class DisplayHelper {
     private static final String TAG = "DisplayHelper";
     /** The screen as a host without a window manager screenshot gives it; null on a device. */
     public static Supplier<Bitmap> screenSource;
-    public final Context context;
 
     public DisplayHelper(Context context) {
-        this.context = context;
     }
 
     /** Writes the screenshot into file; on failure the file is left empty. */

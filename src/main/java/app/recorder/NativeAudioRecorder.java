@@ -180,7 +180,6 @@ public final class NativeAudioRecorder extends BaseEncoder {
                     if (shouldWrite && this.encodingEnabled) {
                         this.lastPresentationTimeUs = this.bufferInfo.presentationTimeUs;
 
-
                         if (bufferIndex_out >= 0) {
                             MediaCodec codec3 = this.codec;
                             Intrinsics.checkNotNull((Object)codec3);

@@ -80,13 +80,12 @@ public final class AppUtils {
         }
     }
 
-    /** System service binders set by a host that lacks them; getServiceBinder looks here first. */
+    /** System service binders set by a host that lacks them; its ServiceManager answers from here. */
     public static final Map<String, IBinder> serviceBinders = new HashMap<>();
 
     /** The binder of the named system service (ServiceManager.getService); null when there is none. */
     public static IBinder getServiceBinder(String name) {
-        IBinder binder = serviceBinders.get(name);
-        return binder != null ? binder : (IBinder) invokeStaticMethod("android.os.ServiceManager", "getService", new Class<?>[]{String.class}, name);
+        return (IBinder) invokeStaticMethod("android.os.ServiceManager", "getService", new Class<?>[]{String.class}, name);
     }
 
     /** Calls a public static method by reflection; null when it cannot be called. */

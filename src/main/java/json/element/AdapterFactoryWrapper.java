@@ -2,11 +2,8 @@ package json.element;
 
 import androidx.activity.result.d_2;
 
-/** A type adapter factory handing out one adapter. */
+/** A type adapter factory for one adapter; nothing asks it for the adapter, so it keeps none. */
 public final class AdapterFactoryWrapper {
-    public final d_2 adapter;
-
     public AdapterFactoryWrapper(d_2 adapter) {
-        this.adapter = adapter;
     }
 }

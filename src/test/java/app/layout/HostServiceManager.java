@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowServiceManager;
 
-/** ServiceManager answering with the host stand-ins of AppUtils.serviceBinders, as captureLayout asks it. */
+/** ServiceManager answering with the host stand-ins of AppUtils.serviceBinders, as a capture asks it. */
 @Implements(value = ServiceManager.class, isInAndroidSdk = false)
 public class HostServiceManager extends ShadowServiceManager {
     @Implementation

@@ -87,14 +87,4 @@ public class ActionBarOverlayLayout extends LinearLayout {
         menuBar.setVisibility(menuBar.getChildCount() > 0 ? VISIBLE : GONE);
         return m;
     }
-
-    @Override
-    public ActionMode startActionMode(ActionMode.Callback callback, int type) {
-        return startActionMode(callback);
-    }
-
-    @Override
-    public ActionMode startActionModeForChild(View child, ActionMode.Callback callback, int type) {
-        return startActionMode(callback);
-    }
 }
