@@ -79,9 +79,6 @@ public class StartApp {
                 shown.add(screen(Robolectric.buildActivity(CommitActivity.class, history).setup().get()));
                 break;
             default:
-                // Robolectric's own delivery drops the data part of the manifest's filters (the 847
-                // host), so the broadcast goes out as the system sends it: the receivers that the
-                // package manager resolves from the manifest are created and called.
                 boolean recording = start.equals("hyperlog");
                 if (recording) {
                     device();
@@ -120,7 +117,11 @@ public class StartApp {
         }
     }
 
-    /** Sends the broadcast as the system does (see start()); gives the service it started. */
+    /**
+     * Robolectric's own delivery drops the data part of the manifest's filters (the 847 host), so
+     * the broadcast goes out as the system sends it: the receivers that the package manager
+     * resolves from the manifest are created and called. Gives the service they started.
+     */
     private Intent send(Intent intent) throws Exception {
         for (ResolveInfo receiver : app.getPackageManager().queryBroadcastReceivers(intent, 0)) {
             System.out.println("broadcast " + intent + " -> " + receiver.activityInfo.name);
