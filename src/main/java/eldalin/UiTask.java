@@ -71,8 +71,9 @@ public final class UiTask implements Runnable {
                 String commandString = (String) this.arg;
                 int flag = CrashReporter.FLAG;
                 Intrinsics.checkNotNullParameter(reporter, "this$0");
+                Process process = null;
                 try {
-                    Process process = Runtime.getRuntime().exec("su");
+                    process = Runtime.getRuntime().exec("su");
                     DataOutputStream stream = new DataOutputStream(process.getOutputStream());
                     // The command goes first and exit last, so the shell ends after running it and
                     // waitFor can return.
@@ -87,6 +88,11 @@ public final class UiTask implements Runnable {
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     succeeded = false;
+                } finally {
+                    // Ends a shell that is still there and closes its pipes.
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
                 Activity activity2 = reporter.getActivity();
                 if (activity2 != null) {

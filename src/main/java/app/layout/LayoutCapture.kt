@@ -310,8 +310,8 @@ class LayoutCapture(ctx : Context) {
 
         // 解压
         result = true
-        // Any exception while unpacking fails the whole step. Entry names are appended to
-        // outPathString exactly as they appear in the archive.
+        // Any exception while unpacking fails the whole step, an entry whose name leads out of
+        // outPathString among them.
         try {
             ZipFile(zipFileString).use { zipFile ->
                 val zipEntryEnumeration = zipFile.entries()
@@ -320,6 +320,9 @@ class LayoutCapture(ctx : Context) {
                         zipEntryEnumeration.nextElement() as ZipEntry
                     BufferedInputStream(zipFile.getInputStream(zipEntry)).use { `in` ->
                         val tempFile = File("$outPathString/${zipEntry.name}")
+                        if (!tempFile.canonicalPath.startsWith(File(outPathString).canonicalPath + File.separator)) {
+                            throw IOException("Zip entry outside layout_detail: ${zipEntry.name}")
+                        }
                         if (tempFile.parentFile != null &&
                             !tempFile.parentFile.exists()
                         ) {
@@ -486,8 +489,8 @@ class LayoutCapture(ctx : Context) {
 
                 // 截图失败则跳过
                 if (!captureResult) {
-                    // A failed view capture skips only this entry. Line 526 still sets result true
-                    // once the list is non-empty, even if every entry fails.
+                    // A failed view capture skips only this entry; result turns true only when a
+                    // .li file is written.
                     continue
                 }
 
@@ -516,6 +519,7 @@ class LayoutCapture(ctx : Context) {
 
                 // c) 将dump文件 数据信息写入
                 var output: FileOutputStream? = null
+                var written = false
                 Log.d(LayoutDataWriter.TAG, "Preparing to generate " + dumpFile.absolutePath)
                 val viewDataFile = File(rowDataFilePath)
                 // A .li file is written only when both the raw data and its PNG exist and are
@@ -548,8 +552,7 @@ class LayoutCapture(ctx : Context) {
 
                     // 文件数据流
                     oos.writeInt(viewDataFile.length().toInt())
-                    // If the data copy returns false, the PNG length and bytes are never written,
-                    // and the file holds only the header and partial data.
+                    // If a copy returns false, the partial file is deleted below.
                     if (LayoutDataWriter.writeFile(viewDataFile, oos)) {
                         // png图片
                         oos.writeInt(viewCapturePngFile.length().toInt())
@@ -559,6 +562,8 @@ class LayoutCapture(ctx : Context) {
                                 LayoutDataWriter.TAG,
                                 "Generate " + dumpFile.absolutePath + " success !!!"
                             )
+                            written = true
+                            result = true
                         }
                     }
                 } catch (e: FileNotFoundException) {
@@ -567,9 +572,11 @@ class LayoutCapture(ctx : Context) {
                     if (output != null) {
                         output.close()
                     }
+                    if (!written) {
+                        dumpFile.delete()
+                    }
                 }
             }
-            result = true
         }
 
         // g) 最后删除文件夹

@@ -126,8 +126,9 @@ public final class NativeAudioRecorder extends BaseEncoder {
     }
 
     public final void drainEncoder() {
-        // Process available output buffers without blocking
-        while (this.running) {
+        // Process available output buffers without blocking, also after running turns false, so
+        // the end of the stream is written too
+        while (true) {
             MediaCodec codec = this.codec;
             Intrinsics.checkNotNull((Object)codec);
 
@@ -310,15 +311,22 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 MediaCodec codec = NativeAudioRecorder.this.codec;
                 Intrinsics.checkNotNull((Object)codec);
                 int bufferIndex_out = codec.dequeueInputBuffer(10000L);
+                // Every input buffer is still held: draining the output frees one.
+                while (bufferIndex_out < 0) {
+                    NativeAudioRecorder.this.drainEncoder();
+                    bufferIndex_out = codec.dequeueInputBuffer(10000L);
+                }
 
                 Log.i("NativeAudioRecorder", Intrinsics.stringPlus("audio endStream presentationTimeUs => ", Long.valueOf(NativeAudioRecorder.this.lastPresentationTimeUs)));
 
                 MediaCodec codec2 = NativeAudioRecorder.this.codec;
                 Intrinsics.checkNotNull((Object)codec2);
                 // Flag 4 is BUFFER_FLAG_END_OF_STREAM; an empty buffer at the last timestamp lets
-                // the final drain flush remaining output.
+                // the final drain flush remaining output, until the codec hands that flag back.
                 codec2.queueInputBuffer(bufferIndex_out, 0, 0, NativeAudioRecorder.this.lastPresentationTimeUs, 4);
-                NativeAudioRecorder.this.drainEncoder();
+                do {
+                    NativeAudioRecorder.this.drainEncoder();
+                } while ((NativeAudioRecorder.this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);
             } catch (Exception exception) {
                 RecorderCallback listener = NativeAudioRecorder.this.listener;
                 if (listener != null) {

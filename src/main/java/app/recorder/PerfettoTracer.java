@@ -65,6 +65,10 @@ public final class PerfettoTracer {
         try {
             // 等待命令执行完成，直到超时为止
             boolean commandCompleted = process.waitFor(timeoutMs, TimeUnit.MILLISECONDS);
+            // No caller reads or writes the child's pipes, so all three are closed here.
+            process.getOutputStream().close();
+            process.getInputStream().close();
+            process.getErrorStream().close();
 
             // 如果命令超时，强制终止命令
             if (!commandCompleted) {
@@ -210,8 +214,11 @@ public final class PerfettoTracer {
                     "-c",
                     "touch " + configFile
             };
-            // touch ensures the config path exists before perfetto reads it below.
-            Runtime.getRuntime().exec(touchCmd).waitFor();
+            // touch ensures the config path exists before perfetto reads it below; without it the
+            // trace is not started.
+            if (Runtime.getRuntime().exec(touchCmd).waitFor() != 0) {
+                throw new IOException("touch " + configFile + " failed");
+            }
             this.imiSysService = this.getImiSysService();
             if (imiSysService != null) {
                 try {
@@ -223,6 +230,7 @@ public final class PerfettoTracer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         // With --detach, perfetto returns once the session is running, so the short timeout is
         // enough.

@@ -62,14 +62,14 @@ public final class StopRunnable implements Runnable {
                                 MediaCodec mediaCodec = recorder.videoCodec;
                                 mediaCodec.stop();
                                 Log.d(recorder.TAG, "mCodec stopped");
+                            } catch (Exception e) {
+                                // A failed stop is only logged; the codec is released all the same.
+                                Log.d(recorder.TAG, "mCodec.stop exception: " + e);
+                            } finally {
                                 MediaCodec codecToRelease = recorder.videoCodec;
                                 codecToRelease.release();
                                 Log.d(recorder.TAG, "mCodec released");
                                 recorder.videoCodec = null;
-                            } catch (Exception e) {
-                                // If stop or release throws, videoCodec stays set and the
-                                // exception is only logged.
-                                Log.d(recorder.TAG, "mCodec.stop exception: " + e);
                             }
                         }
                         TimestampRegistry timestamps = recorder.timestamps;
@@ -102,28 +102,37 @@ public final class StopRunnable implements Runnable {
                             audioRecorder.audioThread = null;
                         }
                         // Each AudioRecord is stopped only when its source flag is on. A record
-                        // whose flag is off keeps its reference.
+                        // whose flag is off keeps its reference. A failed stop is only logged and
+                        // the record is released all the same, so the codec teardown below runs.
                         if (audioRecorder.micEnabled && audioRecorder.micRecord != null) {
-                            Log.d("NativeAudioRecorder", "MicAudioRecord start to stop");
-                            AudioRecord micRecord = audioRecorder.micRecord;
-                            // Exceptions from stop and release here are not caught. They propagate
-                            // out of run() and skip the codec teardown below.
-                            micRecord.stop();
-                            Log.d("NativeAudioRecorder", "MicAudioRecord stopped");
-                            AudioRecord micToRelease = audioRecorder.micRecord;
-                            micToRelease.release();
-                            Log.d("NativeAudioRecorder", "MicAudioRecord released");
-                            audioRecorder.micRecord = null;
+                            try {
+                                Log.d("NativeAudioRecorder", "MicAudioRecord start to stop");
+                                AudioRecord micRecord = audioRecorder.micRecord;
+                                micRecord.stop();
+                                Log.d("NativeAudioRecorder", "MicAudioRecord stopped");
+                            } catch (Exception e) {
+                                Log.d("NativeAudioRecorder", "MicAudioRecord stop exception: " + e);
+                            } finally {
+                                AudioRecord micToRelease = audioRecorder.micRecord;
+                                micToRelease.release();
+                                Log.d("NativeAudioRecorder", "MicAudioRecord released");
+                                audioRecorder.micRecord = null;
+                            }
                         }
                         if (audioRecorder.internalEnabled && audioRecorder.internalRecord != null) {
-                            Log.d("NativeAudioRecorder", "SystemAudioRecord start to stop");
-                            AudioRecord systemRecord = audioRecorder.internalRecord;
-                            systemRecord.stop();
-                            Log.d("NativeAudioRecorder", "SystemAudioRecord stopped");
-                            AudioRecord systemToRelease = audioRecorder.internalRecord;
-                            systemToRelease.release();
-                            Log.d("NativeAudioRecorder", "SystemAudioRecord released");
-                            audioRecorder.internalRecord = null;
+                            try {
+                                Log.d("NativeAudioRecorder", "SystemAudioRecord start to stop");
+                                AudioRecord systemRecord = audioRecorder.internalRecord;
+                                systemRecord.stop();
+                                Log.d("NativeAudioRecorder", "SystemAudioRecord stopped");
+                            } catch (Exception e) {
+                                Log.d("NativeAudioRecorder", "SystemAudioRecord stop exception: " + e);
+                            } finally {
+                                AudioRecord systemToRelease = audioRecorder.internalRecord;
+                                systemToRelease.release();
+                                Log.d("NativeAudioRecorder", "SystemAudioRecord released");
+                                audioRecorder.internalRecord = null;
+                            }
                         }
                         // The codec is torn down last, after the thread join and both
                         // AudioRecords.
@@ -133,12 +142,13 @@ public final class StopRunnable implements Runnable {
                                 MediaCodec codec = audioRecorder.codec;
                                 codec.stop();
                                 Log.d("NativeAudioRecorder", "Codec stopped");
+                            } catch (Exception e) {
+                                Log.d("NativeAudioRecorder", "mCodec.stop exception: " + e);
+                            } finally {
                                 MediaCodec codecToRelease = audioRecorder.codec;
                                 codecToRelease.release();
                                 Log.d("NativeAudioRecorder", "Codec released");
                                 audioRecorder.codec = null;
-                            } catch (Exception e) {
-                                Log.d("NativeAudioRecorder", "mCodec.stop exception: " + e);
                             }
                         }
                         Log.d("NativeAudioRecorder", "stopped");

@@ -49,6 +49,9 @@ public final class PanelTouchListener implements View.OnTouchListener {
                                     slidePanel.dimView.setAlpha(0.3f * (1.0f - processedProgress));
                                 }
                                 slidePanel.lastY = currentY;
+                            } else if (action == 3) {
+                                // A cancelled drag settles back into place.
+                                this.panel.settle(1, false);
                             }
                         } else {
                             float currentY2 = event.getRawY();

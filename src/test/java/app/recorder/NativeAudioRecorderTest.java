@@ -1,8 +1,14 @@
 package app.recorder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.media.MediaRecorder;
 import android.telephony.TelephonyManager;
@@ -49,21 +55,27 @@ public class NativeAudioRecorderTest {
         };
     }
 
+    private NativeAudioRecorder recorder(File file, boolean mic, boolean internal) throws Exception {
+        // Robolectric gives new call-state listeners a null number (the platform "") unless ringing.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
+        MediaMuxer muxer = new MediaMuxer(file.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        NativeAudioRecorder recorder = new NativeAudioRecorder(RuntimeEnvironment.getApplication(), mic, internal, null, muxer);
+        recorder.listener = new RecorderCallback() {
+            @Override public void onError(Exception e) { errors.add(e); }
+            @Override public void onTrackAdded() { muxer.start(); }
+        };
+        return recorder;
+    }
+
     /** Records mic 10000,-10000,0 and internal 16384,-16384,100; gives the first samples muxed. */
     private short[] record(boolean mic, boolean internal, boolean call, CodecConfig.Codec codec) throws Exception {
         ShadowMediaCodec.addEncoder("audio/mp4a-latm", new CodecConfig(4096, 4096, codec));
         AudioRecordSource m = source((short) 10000, (short) -10000, (short) 0), i = source((short) 16384, (short) -16384, (short) 100);
         ShadowAudioRecord.setSourceProvider(r -> r.getAudioSource() == MediaRecorder.AudioSource.MIC ? m : i);
-        // Robolectric gives new call-state listeners a null number (the platform "") unless ringing.
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
         File file = tmp.newFile();
-        MediaMuxer muxer = new MediaMuxer(file.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-        NativeAudioRecorder recorder = new NativeAudioRecorder(RuntimeEnvironment.getApplication(), mic, internal, null, muxer);
+        NativeAudioRecorder recorder = recorder(file, mic, internal);
+        MediaMuxer muxer = recorder.muxer;
         recorder.phoneCallActive = call;
-        recorder.listener = new RecorderCallback() {
-            @Override public void onError(Exception e) { errors.add(e); }
-            @Override public void onTrackAdded() { muxer.start(); }
-        };
         TimeSyncer.Instance.getInstance().audioFrameDelayUs = 500;
         recorder.start();
         recorder.audioThread.join(10000);
@@ -93,5 +105,57 @@ public class NativeAudioRecorderTest {
     public void encoderErrorReachesOnError() throws Exception {
         record(true, false, false, (in, out) -> { throw new IllegalStateException("encoder broke"); });
         assertEquals("encoder broke", errors.get(0).getMessage());
+    }
+
+    @Test
+    public void stopWritesTheEncoderTailEvenWithEveryInputBufferHeld() throws Exception {
+        // An encoder one buffer behind its input, as a real one is: the last chunk comes out with
+        // the end of stream.
+        byte[][] held = {new byte[0]};
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new CodecConfig(4096, 4096, (in, out) -> {
+            out.put(held[0]);
+            held[0] = new byte[in.remaining()];
+            in.get(held[0]);
+        }));
+        File file = tmp.newFile();
+        NativeAudioRecorder recorder = recorder(file, true, false);
+        int[] reads = {0};
+        ShadowAudioRecord.setSourceProvider(r -> new AudioRecordSource() {
+            @Override public int readInByteArray(byte[] a, int off, int n, boolean b) {
+                // The user stops the recording during the third read.
+                if (++reads[0] == 3) recorder.running = false;
+                return n;
+            }
+        });
+        recorder.start();
+        recorder.audioThread.join(10000);
+        recorder.muxer.stop();
+        assertTrue(errors.isEmpty());
+        assertEquals(88200, recorder.totalSamplesRead);
+        assertEquals(88200, file.length());
+
+        // Stopped while the codec holds every input buffer: the output is drained to free one.
+        NativeAudioRecorder busy = recorder(tmp.newFile(), false, false);
+        busy.codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
+        busy.codec.configure(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 1), null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
+        busy.codec.start();
+        for (int i = 0; i < 10; i++) busy.codec.queueInputBuffer(busy.codec.dequeueInputBuffer(0), 0, 0, 0, 0);
+        busy.new AudioThread().run();
+        assertTrue(errors.isEmpty());
+        assertEquals(MediaCodec.BUFFER_FLAG_END_OF_STREAM, busy.bufferInfo.flags);
+    }
+
+    @Test
+    public void stopReleasesTheCodecWhenARecordFailsToStop() throws Exception {
+        CrashTask core = new CrashTask(RuntimeEnvironment.getApplication(), null);
+        NativeAudioRecorder recorder = core.audioRecorder = recorder(tmp.newFile(), true, false);
+        recorder.micRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096);
+        // A record that is no longer initialized: its stop throws.
+        recorder.micRecord.release();
+        recorder.codec = MediaCodec.createEncoderByType("audio/mp4a-latm");
+        new StopRunnable(core, 1).run();
+        assertNull(recorder.micRecord);
+        assertNull(recorder.codec);
+        assertNull(core.audioRecorder);
     }
 }

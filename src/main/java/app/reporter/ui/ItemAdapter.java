@@ -101,9 +101,8 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         } else {
             itemViewHolder.icon.setImageResource(R.drawable.operation_video_press);
         }
-        if (position == 0) {
-            itemViewHolder.newIcon.setVisibility(0);
-        }
+        // A recycled holder may come from row 0, so the other rows hide the icon again.
+        itemViewHolder.newIcon.setVisibility(position == 0 ? 0 : 8);
         // Binding requires a listener and throws without one.
         if (this.listener != null) {
             // kind 0 selects the ItemAdapter branch of the shared listeners.

@@ -109,6 +109,8 @@ class CommitActivity : i_2(), CommitListener {
 
     override fun onDestroy() {
         unbindService(serviceConnection)
+        // Jobs already given still run; the worker thread ends after them.
+        executor.shutdown()
         super.onDestroy()
     }
 

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import aidl.AidlUiReporterService;
+import androidx.recyclerview.widget.RecyclerView;
 import app.reporter.ui.PreviewFragment;
 import com.miui.eldalin.R;
 import com.miui.eldalin.ui.widget.MovieView;
@@ -130,6 +131,12 @@ public class CommitActivityTest {
         assertEquals("A-CAP", ((TextView) row(1).findViewById(R.id.item_name)).getText().toString());
         assertEquals("CAPTURE", ((TextView) row(1).findViewById(R.id.item_type)).getText().toString());
         assertEquals(GONE, row(1).findViewById(R.id.item_new_icon).getVisibility());
+        // The holder of the first row, recycled for the second, hides the new icon again.
+        RecyclerView.Adapter adapter = list().getRecyclerView().getAdapter();
+        RecyclerView.ViewHolder holder = adapter.c(list().getRecyclerView());
+        adapter.b(holder, 0);
+        adapter.b(holder, 1);
+        assertEquals(GONE, holder.itemView.findViewById(R.id.item_new_icon).getVisibility());
         assertEquals(GONE, list().emptyTipsView.getVisibility());
         assertEquals(VISIBLE, list().commitButton.getVisibility());
     }

@@ -2,11 +2,14 @@ package com.miui.eldalin.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -21,7 +24,9 @@ import com.miui.eldalin.ui.widget.MovieView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -30,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -140,6 +146,46 @@ public class ToolsActivityTest {
         return video;
     }
 
+    private static SurfaceHolder holder(Surface surface) {
+        return new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+    }
+
+    @Test
+    public void movieSurfaceOpensOnePlayerAndClosesWithoutOne() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20_000, 0));
+        Surface surface = new Surface(new SurfaceTexture(false));
+        SurfaceHolder holder = holder(surface);
+        MovieView movie = new MovieView(RuntimeEnvironment.getApplication(), null);
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList(recording("A_REC", 1_000_000L).getPath()));
+        movie.setVideoPaths(paths);
+        movie.setVideoPaths(paths);
+        List<MediaPlayer> players = new ArrayList<>();
+        for (SurfaceHolder.Callback callback : shadowOf(movie.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            players.add(movie.mediaPlayer);
+        }
+        assertSame(players.get(0), players.get(1));
+        for (SurfaceHolder.Callback callback : shadowOf(movie.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertNull(movie.mediaPlayer);
+
+        // A missing file opens nothing, and leaving the screen then closes nothing.
+        movie = new MovieView(RuntimeEnvironment.getApplication(), null);
+        movie.setVideoPaths(new ArrayList<>(Arrays.asList(new File(tmp.getRoot(), "gone.mp4").getPath())));
+        for (SurfaceHolder.Callback callback : shadowOf(movie.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+            callback.surfaceDestroyed(holder);
+        }
+        assertNull(movie.mediaPlayer);
+        surface.release();
+    }
+
     @Test
     public void videoDumpPlaysTheRecordingsInALoop() throws Exception {
         File older = recording("A_REC", 1_000_000L);
@@ -154,12 +200,7 @@ public class ToolsActivityTest {
             assertEquals(Arrays.asList(newer.getPath(), older.getPath()), movie.videoPaths);
 
             Surface surface = new Surface(new SurfaceTexture(false));
-            SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
-                @Override
-                public Surface getSurface() {
-                    return surface;
-                }
-            };
+            SurfaceHolder holder = holder(surface);
             for (SurfaceHolder.Callback callback : shadowOf(movie.surfaceView).getFakeSurfaceHolder().getCallbacks()) {
                 callback.surfaceCreated(holder);
             }

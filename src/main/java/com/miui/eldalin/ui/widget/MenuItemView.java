@@ -44,6 +44,7 @@ public final class MenuItemView extends FrameLayout {
         this.iconResId = obtainStyledAttributes.getResourceId(0, this.iconResId);
         // Null when the attribute is absent, and the text view then shows nothing.
         this.label = obtainStyledAttributes.getString(1);
+        obtainStyledAttributes.recycle();
         icon.setImageResource(this.iconResId);
         textView.setText(this.label);
         // While pressed, the view scales to 90% and its alpha drops to 0.9.

@@ -135,7 +135,8 @@ public final class MovieView extends RelativeLayout {
                 Log.d(MovieView.logTag, "openVideo");
                 // A player is created only with a non-empty path, a surface and an existing file.
                 // Otherwise mediaPlayer stays null.
-                if (movieView.videoPath.length() != 0 && surface != null && new File(movieView.videoPath).exists()) {
+                // One player at a time: a callback of an earlier setVideoPaths may have made it.
+                if (movieView.mediaPlayer == null && movieView.videoPath.length() != 0 && surface != null && new File(movieView.videoPath).exists()) {
                     movieView.mediaPlayer = new MediaPlayer();
                     movieView.mediaPlayer.setSurface(surface);
                     movieView.startVideo();
@@ -148,14 +149,12 @@ public final class MovieView extends RelativeLayout {
                     Intrinsics.checkNotNullParameter(holder, "holder");
                     Log.d(MovieView.logTag, "Movie surface view destroy !!!");
                     MovieView movieView = MovieView.this;
-                    // The stream opened in startVideo is closed together with the player, so a new
-                    // surface starts from nothing.
+                    // The stream opened in startVideo, if any, is closed together with the player,
+                    // so a new surface starts from nothing.
                     FileInputStream fileInputStream = movieView.fis;
-                    if (fileInputStream == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("fis");
-                        throw null;
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
                     }
-                    fileInputStream.close();
                     // Clearing the path means a later surfaceCreated will not reopen the video
                     // unless setVideoPaths is called again.
                     movieView.videoPath = "";
@@ -202,6 +201,9 @@ public final class MovieView extends RelativeLayout {
             value.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // A file that cannot be played leaves no player, so the view takes its no-player branches.
+            value.release();
+            this.mediaPlayer = null;
         }
     }
 
