@@ -94,7 +94,7 @@ public final class UiTask implements Runnable {
                         process.destroy();
                     }
                 }
-                Activity activity2 = reporter.getActivity();
+                Activity activity2 = reporter.getHostActivity();
                 if (activity2 != null) {
                     activity2.runOnUiThread(new CrashTask(succeeded, reporter));
                     return;

@@ -19,7 +19,7 @@ public final class VideoFragment extends miuix.appcompat.app.k_2 {
     public MovieView movieView;
 
     @Override
-    public final View c(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         movieView = new MovieView(inflater.getContext(), null);
         ArrayList<String> paths = new ArrayList<>();
         File[] folders = new File(ReportManager.storageDir, "MIUI/ui_reporter").listFiles();
@@ -40,10 +40,10 @@ public final class VideoFragment extends miuix.appcompat.app.k_2 {
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view) {
         miuix.appcompat.app.a_2 actionBar = S();
         if (actionBar != null) {
-            ((miuix.appcompat.internal.app.widget.c) actionBar).f.setTitle(m().getString(R.string.action_dump_video));
+            ((miuix.appcompat.internal.app.widget.c) actionBar).f.setTitle(getActivity().getString(R.string.action_dump_video));
         }
     }
 }

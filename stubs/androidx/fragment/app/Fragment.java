@@ -1,4 +1,4 @@
-// Stands in for androidx.fragment.app.Fragment (methods under their shrunk names).
+// Stands in for androidx.fragment.app.Fragment (the members the app calls).
 package androidx.fragment.app;
 
 import android.content.Context;
@@ -9,50 +9,43 @@ import android.view.ViewGroup;
 
 public class Fragment {
     /** The manager this fragment was added through. */
-    public y_2 s;
-    q_2 host;
+    public FragmentManager mFragmentManager;
+    FragmentActivity host;
     /** The view put into the container (null until first added). */
     public View root;
     int containerId;
     boolean created;
 
-    /** onCreate. */
-    public void z(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onCreateView. */
-    public View c(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         return null;
     }
 
-    /** onViewCreated. */
-    public void J(View view) {
+    public void onViewCreated(View view) {
     }
 
-    /** onResume. */
-    public void G() {
+    public void onResume() {
     }
 
-    /** getActivity. */
-    public q_2 m() {
+    public FragmentActivity getActivity() {
         return host;
     }
 
-    /** getContext. */
-    public Context o() {
+    public Context getContext() {
         return host;
     }
 
-    /** requireContext. */
-    public Context t() {
+    public Context requireContext() {
         if (host == null) throw new IllegalStateException("Fragment " + this + " not attached to a context.");
         return host;
     }
 
-    /** Builds the view put into the container; runs c then J. */
+    /** Builds the view put into the container; runs onCreateView then onViewCreated. */
     protected View createView(ViewGroup container) {
-        View v = c(LayoutInflater.from(host), container);
-        if (v != null) J(v);
+        View v = onCreateView(LayoutInflater.from(host), container);
+        if (v != null) onViewCreated(v);
         return v;
     }
 }

@@ -2,12 +2,12 @@
 package miuix.appcompat.app;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
-public class i_2 extends q_2 {
+public class i_2 extends FragmentActivity {
     @Override
     public void onBackPressed() {
-        for (Fragment f : u().added) {
+        for (Fragment f : getSupportFragmentManager().added) {
             if (f instanceof k_2 && ((k_2) f).S.s != null && ((k_2) f).S.s.mode != null) {
                 ((k_2) f).S.s.mode.finish();
                 return;

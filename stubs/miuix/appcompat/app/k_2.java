@@ -35,12 +35,12 @@ public class k_2 extends Fragment {
 
     @Override
     protected View createView(ViewGroup container) {
-        S.themed = S.t == 0 ? m() : new ContextThemeWrapper(m(), S.t);
-        S.s = new ActionBarOverlayLayout(S.themed, m());
-        View v = c(LayoutInflater.from(S.themed), S.s.content);
+        S.themed = S.t == 0 ? getActivity() : new ContextThemeWrapper(getActivity(), S.t);
+        S.s = new ActionBarOverlayLayout(S.themed, getActivity());
+        View v = onCreateView(LayoutInflater.from(S.themed), S.s.content);
         if (v != null) {
             S.s.content.addView(v);
-            J(v);
+            onViewCreated(v);
         }
         return S.s;
     }

@@ -27,12 +27,12 @@ public final class CrashReporter extends miuix.appcompat.app.k_2 {
     public EditText commandText;
     public Button runButton;
 
-    public final Activity getActivity() {
+    public final Activity getHostActivity() {
         return hostActivity;
     }
 
     @Override
-    public final View c(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         LinearLayout layout = new LinearLayout(inflater.getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         commandText = new EditText(inflater.getContext());
@@ -51,10 +51,10 @@ public final class CrashReporter extends miuix.appcompat.app.k_2 {
     }
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view) {
         miuix.appcompat.app.a_2 actionBar = S();
         if (actionBar != null) {
-            ((miuix.appcompat.internal.app.widget.c) actionBar).f.setTitle(m().getString(R.string.action_shell));
+            ((miuix.appcompat.internal.app.widget.c) actionBar).f.setTitle(getActivity().getString(R.string.action_shell));
         }
     }
 }

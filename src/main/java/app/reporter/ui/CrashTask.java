@@ -16,6 +16,6 @@ public final class CrashTask implements Runnable {
 
     @Override
     public final void run() {
-        AppUtils.showToast(reporter.getActivity(), succeeded ? R.string.shell_success : R.string.shell_failed);
+        AppUtils.showToast(reporter.getHostActivity(), succeeded ? R.string.shell_success : R.string.shell_failed);
     }
 }

@@ -26,7 +26,7 @@ public final class GpuFragment extends miuix.appcompat.app.k_2 {
     public static final int DEFAULT_MODE = 0;
 
     @Override
-    public final void J(View view) {
+    public final void onViewCreated(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
         miuix.appcompat.app.a_2 appCompatActionBar = S();
         if (appCompatActionBar != null) {
@@ -49,7 +49,7 @@ public final class GpuFragment extends miuix.appcompat.app.k_2 {
     }
 
     @Override
-    public final View c(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
         View view;
         if (layoutInflater == null) {
             view = null;
@@ -87,8 +87,8 @@ public final class GpuFragment extends miuix.appcompat.app.k_2 {
     }
 
     @Override
-    public final void z(Bundle bundle) {
-        super.z(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.S.t = R.style.Theme_Ui_TitleBar_NoMenu;
     }
 }

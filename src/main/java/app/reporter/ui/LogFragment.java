@@ -15,7 +15,7 @@ public final class LogFragment extends miuix.appcompat.app.k_2 {
     public SlidingButton logSwitch;
 
     @Override
-    public final View c(LayoutInflater inflater, ViewGroup parent) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         logSwitch = new SlidingButton(inflater.getContext(), null);
         logSwitch.setChecked(AppUtils.preferences != null && "0".equals(AppUtils.preferences.getString(prefKey, "1")));
         logSwitch.setOnPerformCheckedChangeListener(new DebugSwitchListener(this, 1));

@@ -34,7 +34,7 @@ public final class PreviewFragment extends k_2 {
     }
 
     @Override
-    public View c(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
         LinearLayout root = new LinearLayout(mContext);
         root.setOrientation(LinearLayout.VERTICAL);
         String file = new File(item.path, item.previewName).getPath();
@@ -57,7 +57,7 @@ public final class PreviewFragment extends k_2 {
     }
 
     @Override
-    public void J(View view) {
+    public void onViewCreated(View view) {
         miuix.appcompat.internal.app.widget.c actionBar = (miuix.appcompat.internal.app.widget.c) S();
         actionBar.f.setTitle(item.name);
         actionBar.l(0, actionBar.i() | 4);

@@ -8,8 +8,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import androidx.fragment.app.a_2
-import androidx.fragment.app.f0_2
+import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.FragmentTransaction
 import com.miui.eldalin.R
 import com.miui.eldalin.service.EldaLinService
 import miuix.appcompat.app.i_2
@@ -86,9 +86,9 @@ class CommitActivity : i_2(), CommitListener {
 
         DataManagement.getInstance().scan(this)
         // add the item list to the fragment container
-        val transaction = a_2(u())
-        transaction.d(R.id.fragment_container, itemFragment, null, 1)
-        transaction.g()
+        val transaction = BackStackRecord(getSupportFragmentManager())
+        transaction.doAddOp(R.id.fragment_container, itemFragment, null, 1)
+        transaction.commit()
 
         // This is created as a directory, not a file, and only when nothing exists at that path.
         mCommitFile = File(filesDir, "ui_reporter_info")
@@ -124,18 +124,18 @@ class CommitActivity : i_2(), CommitListener {
         DataManagement.getInstance().scan(this)
 
         if (previewFragment != null) {
-            val transaction = a_2(u())
-            transaction.m(previewFragment!!)
-            transaction.g()
+            val transaction = BackStackRecord(getSupportFragmentManager())
+            transaction.remove(previewFragment!!)
+            transaction.commit()
         }
 
         if (name != "") {
             val dataItem = DataManagement.getInstance().findItem(name) as DataItem
             onItemDelete(dataItem)
         } else {
-            val transaction = a_2(u())
-            transaction.n(itemFragment)
-            transaction.g()
+            val transaction = BackStackRecord(getSupportFragmentManager())
+            transaction.show(itemFragment)
+            transaction.commit()
         }
     }
 
@@ -151,20 +151,20 @@ class CommitActivity : i_2(), CommitListener {
         previewFragment!!.reportListener = this
         previewFragment!!.mContext = this
 
-        val transaction = a_2(u())
-        transaction.d(R.id.fragment_container, previewFragment!!, null, 1)
-        transaction.n(previewFragment!!)
+        val transaction = BackStackRecord(getSupportFragmentManager())
+        transaction.doAddOp(R.id.fragment_container, previewFragment!!, null, 1)
+        transaction.show(previewFragment!!)
         // hide the item list behind the preview
-        val fragmentManager = itemFragment.s
+        val fragmentManager = itemFragment.mFragmentManager
         // A fragment can only be hidden by its own manager.
-        if (fragmentManager != null && fragmentManager !== transaction.q) {
+        if (fragmentManager != null && fragmentManager !== transaction.mManager) {
             throw IllegalStateException(
                 "Cannot hide Fragment attached to a different FragmentManager. Fragment " +
                     itemFragment.toString() + " is already attached to a FragmentManager."
             )
         }
-        transaction.b(f0_2.a_2(4, itemFragment))
-        transaction.c()
-        transaction.g()
+        transaction.addOp(FragmentTransaction.Op(4, itemFragment))
+        transaction.addToBackStack()
+        transaction.commit()
     }
 }

@@ -49,12 +49,12 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
     var reportListener: CommitListener? = null
     lateinit var mContext: Context
 
-    override fun G() {
-        super.G()
+    override fun onResume() {
+        super.onResume()
         reportListener?.onFragmentSelected(this)
     }
 
-    override fun c(inflater: LayoutInflater?, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?): View {
 
         val view = inflater?.inflate(R.layout.fragment_item_list, container, false)
         recyclerView = view?.findViewById(R.id.list)
@@ -74,9 +74,9 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
 
         recyclerView?.apply {
             layoutManager = if (spanCount <= 1) {
-                LinearLayoutManager(this@ItemFragment.o())
+                LinearLayoutManager(this@ItemFragment.getContext())
             } else {
-                GridLayoutManager(this@ItemFragment.o(), spanCount)
+                GridLayoutManager(this@ItemFragment.getContext(), spanCount)
             }
             adapter = this@ItemFragment.mAdapter
         }
@@ -84,15 +84,15 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
         return view!!
     }
 
-    override fun z(savedInstanceState: Bundle?) {
-        super.z(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         S.t = R.style.Theme_Ui_TitleBar
         // mAdapter is lateinit, and c reads it, so c throws if it runs before this line.
-        mAdapter = ItemRecyclerViewAdapter(DataManagement.getInstance().items, m() as Context)
+        mAdapter = ItemRecyclerViewAdapter(DataManagement.getInstance().items, getActivity() as Context)
         mAdapter.listener = this@ItemFragment
     }
 
-    override fun J(view: View) {
+    override fun onViewCreated(view: View) {
         // set the action bar title
         S()?.let {
             val actionBar = it as miuix.appcompat.internal.app.widget.c
@@ -132,7 +132,7 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
                 view?.let { recyclerView?.F(it) } as ItemRecyclerViewAdapter.ItemViewHolder
             viewHolder.checkbox.isChecked = DataManagement.getInstance().items[position].checked
             if (DataManagement.getInstance().checkedCount > 0) {
-                actionMode?.title = t().getString(
+                actionMode?.title = requireContext().getString(
                     R.string.action_mode_already_select,
                     DataManagement.getInstance().checkedCount
                 )
@@ -160,7 +160,7 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
             // item therefore becomes the only checked one, so the count is 1.
             DataManagement.getInstance().toggleChecked(position)
             if (DataManagement.getInstance().checkedCount > 0) {
-                actionMode?.title = t().getString(
+                actionMode?.title = requireContext().getString(
                     R.string.action_mode_already_select,
                     DataManagement.getInstance().checkedCount
                 )
@@ -241,7 +241,7 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
                     }
                     mAdapter.notifyDataSetChanged()
                     if (DataManagement.getInstance().checkedCount > 0) {
-                        actionMode?.title = t().getString(
+                        actionMode?.title = requireContext().getString(
                             R.string.action_mode_already_select,
                             DataManagement.getInstance().checkedCount
                         )

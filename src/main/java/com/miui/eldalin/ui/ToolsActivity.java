@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.y_2;
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentManager;
 
 import com.miui.eldalin.R;
 
@@ -47,28 +47,28 @@ public final class ToolsActivity extends i_2 implements ToolListener {
         // these resources must stay identical.
         if (Intrinsics.areEqual(item.label, getString(R.string.action_dump_video))) {
             Log.d("toolActivity", "startVideoFragment: ");
-            y_2 fragmentManager = u();
-            a_2 transaction = new a_2(fragmentManager);
-            transaction.e(this.videoFragment);
-            transaction.c();
-            transaction.g();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            transaction.replace(this.videoFragment);
+            transaction.addToBackStack();
+            transaction.commit();
         } else if (Intrinsics.areEqual(item.label, getString(R.string.action_shell))) {
             // The shell and GPU fragments get their host set before being shown; the video
             // fragment does not.
             this.shellFragment.hostActivity = this;
-            y_2 fragmentManager2 = u();
-            a_2 transaction2 = new a_2(fragmentManager2);
-            transaction2.e(this.shellFragment);
-            transaction2.c();
-            transaction2.g();
+            FragmentManager fragmentManager2 = getSupportFragmentManager();
+            BackStackRecord transaction2 = new BackStackRecord(fragmentManager2);
+            transaction2.replace(this.shellFragment);
+            transaction2.addToBackStack();
+            transaction2.commit();
         } else {
             Log.d("toolActivity", "startGpuFragment: ");
             this.gpuFragment.context = this;
-            y_2 fragmentManager3 = u();
-            a_2 transaction3 = new a_2(fragmentManager3);
-            transaction3.e(this.gpuFragment);
-            transaction3.c();
-            transaction3.g();
+            FragmentManager fragmentManager3 = getSupportFragmentManager();
+            BackStackRecord transaction3 = new BackStackRecord(fragmentManager3);
+            transaction3.replace(this.gpuFragment);
+            transaction3.addToBackStack();
+            transaction3.commit();
         }
         Log.d("toolActivity", Intrinsics.stringPlus("onShowItemDetail: ", item.label));
     }
@@ -93,10 +93,10 @@ public final class ToolsActivity extends i_2 implements ToolListener {
         ToolsFragment toolsFragment = this.toolsFragment;
         // Set before the fragment is attached so clicks in the list reach onToolClick.
         toolsFragment.toolListener = this;
-        y_2 fragmentManager = u();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.d(R.id.fragment_tool_container, this.toolsFragment, null, 1);
-        transaction.g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        transaction.doAddOp(R.id.fragment_tool_container, this.toolsFragment, null, 1);
+        transaction.commit();
     }
 
     @Override
@@ -110,10 +110,10 @@ public final class ToolsActivity extends i_2 implements ToolListener {
         super.onNewIntent(intent);
         Log.d("toolActivity", "onNewIntent: ");
         DumpMenu.Provider.getInstance().loadItems(this);
-        y_2 fragmentManager = u();
-        a_2 transaction = new a_2(fragmentManager);
-        transaction.e(this.toolsFragment);
-        transaction.c();
-        transaction.g();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        transaction.replace(this.toolsFragment);
+        transaction.addToBackStack();
+        transaction.commit();
     }
 }

@@ -23,27 +23,27 @@ class ToolsFragment : k_2(),
     /**
      * mAdapter is lateinit, and c reads it, so this must run before c.
      */
-    override fun z(savedInstanceState: Bundle?) {
-        super.z(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         S.t = R.style.Theme_Ui_TitleBar
         mAdapter = ToolAdapter(
             DumpMenu.Provider.getInstance().items,
-            m() as Context
+            getActivity() as Context
         )
         mAdapter.listener = this@ToolsFragment
     }
 
-    override fun c(inflater: LayoutInflater?, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?): View {
         val view = inflater?.inflate(R.layout.fragment_tool_list, container, false)
         view?.findViewById<RecyclerView>(R.id.tool_list)?.apply {
-            layoutManager = LinearLayoutManager(this@ToolsFragment.o())
+            layoutManager = LinearLayoutManager(this@ToolsFragment.getContext())
             adapter = this@ToolsFragment.mAdapter
         }
         // Throws if no inflater was passed.
         return view!!
     }
 
-    override fun J(view: View) {
+    override fun onViewCreated(view: View) {
         // set the action bar title
         S()?.let {
             val actionBar = it as miuix.appcompat.internal.app.widget.c

@@ -254,9 +254,9 @@ public class ToolsActivityTest {
 
     private LogFragment showLogFragment() {
         LogFragment fragment = new LogFragment();
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(activity.u());
-        transaction.e(fragment);
-        transaction.g();
+        androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(activity.getSupportFragmentManager());
+        transaction.replace(fragment);
+        transaction.commit();
         return fragment;
     }
 

@@ -3,13 +3,13 @@ package androidx.fragment.app;
 
 import android.app.Activity;
 
-public class q_2 extends Activity {
-    private y_2 fragments;
+public class FragmentActivity extends Activity {
+    private FragmentManager fragments;
     boolean resumed;
 
-    /** getSupportFragmentManager: the same manager on every call. */
-    public y_2 u() {
-        if (fragments == null) fragments = new y_2(this);
+    /** The same manager on every call. */
+    public FragmentManager getSupportFragmentManager() {
+        if (fragments == null) fragments = new FragmentManager(this);
         return fragments;
     }
 
@@ -17,7 +17,7 @@ public class q_2 extends Activity {
     protected void onResume() {
         super.onResume();
         resumed = true;
-        for (Fragment f : u().added.toArray(new Fragment[0])) f.G();
+        for (Fragment f : getSupportFragmentManager().added.toArray(new Fragment[0])) f.onResume();
     }
 
     @Override
@@ -28,6 +28,6 @@ public class q_2 extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (!u().popBackStack()) super.onBackPressed();
+        if (!getSupportFragmentManager().popBackStack()) super.onBackPressed();
     }
 }

@@ -3,12 +3,12 @@ package androidx.fragment.app;
 
 import java.util.ArrayList;
 
-public abstract class f0_2 {
-    final ArrayList<a_2> ops = new ArrayList<>();
+public abstract class FragmentTransaction {
+    final ArrayList<Op> ops = new ArrayList<>();
     boolean addToBackStack;
 
     /** One operation: cmd 1 add, 2 replace, 3 remove, 4 hide, 5 show. */
-    public static final class a_2 {
+    public static final class Op {
         final int cmd;
         final Fragment f;
         /** Fragments a replace took out of the container (put back when undone). */
@@ -16,23 +16,20 @@ public abstract class f0_2 {
         /** f was already there when a replace ran (so undoing it leaves f). */
         boolean kept;
 
-        public a_2(int cmd, Fragment f) {
+        public Op(int cmd, Fragment f) {
             this.cmd = cmd;
             this.f = f;
         }
     }
 
-    /** addOp. */
-    public void b(a_2 op) {
+    public void addOp(Op op) {
         ops.add(op);
     }
 
-    /** addToBackStack. */
-    public f0_2 c() {
+    public FragmentTransaction addToBackStack() {
         addToBackStack = true;
         return this;
     }
 
-    /** commit. */
-    public abstract int g();
+    public abstract int commit();
 }

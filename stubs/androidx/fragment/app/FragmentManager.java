@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
-public class y_2 {
-    final q_2 host;
+public class FragmentManager {
+    final FragmentActivity host;
     /** Added fragments, in the order they were added. */
     public final ArrayList<Fragment> added = new ArrayList<>();
     /** Committed transactions that asked for the back stack. */
-    public final ArrayList<a_2> backStack = new ArrayList<>();
+    public final ArrayList<BackStackRecord> backStack = new ArrayList<>();
 
-    y_2(q_2 host) {
+    FragmentManager(FragmentActivity host) {
         this.host = host;
     }
 
@@ -33,7 +33,7 @@ public class y_2 {
         added.add(f);
         if (!f.created) {
             f.created = true;
-            f.z(null);
+            f.onCreate(null);
         }
         if (f.root == null) f.root = f.createView(container);
         if (f.root != null) {
@@ -41,7 +41,7 @@ public class y_2 {
             f.root.setVisibility(View.VISIBLE);
             container.addView(f.root);
         }
-        if (host.resumed) f.G();
+        if (host.resumed) f.onResume();
     }
 
     void remove(Fragment f) {
