@@ -2,6 +2,6 @@
 package miuix.view;
 
 public interface EditActionMode {
-    /** setButton(which = android.R.id.button1/button2, icon resource; 0 hides it). */
-    void a(int which, int iconRes);
+    /** which = android.R.id.button1/button2; an icon resource of 0 hides the button. */
+    void setButton(int which, int iconRes);
 }

@@ -15,7 +15,7 @@ import comparators.FileComparator;
 import eldalin.ReportManager;
 
 /** Video dump screen: plays the screen recordings of the report folders, newest first, in a loop. */
-public final class VideoFragment extends miuix.appcompat.app.k_2 {
+public final class VideoFragment extends miuix.appcompat.app.Fragment {
     public MovieView movieView;
 
     @Override
@@ -41,9 +41,9 @@ public final class VideoFragment extends miuix.appcompat.app.k_2 {
 
     @Override
     public final void onViewCreated(View view) {
-        miuix.appcompat.app.a_2 actionBar = S();
+        miuix.appcompat.app.ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            ((miuix.appcompat.internal.app.widget.c) actionBar).f.setTitle(getActivity().getString(R.string.action_dump_video));
+            ((miuix.appcompat.internal.app.widget.ActionBarImpl) actionBar).mActionView.setTitle(getActivity().getString(R.string.action_dump_video));
         }
     }
 }

@@ -21,38 +21,38 @@ public final class ContextualActionModeImpl extends ActionModeWrapper implements
     }
 
     @Override
-    public final void a(int buttonIndex, int buttonResId) {
+    public final void setButton(int buttonIndex, int buttonResId) {
         ActionBarContextView actionBarContextView = (ActionBarContextView) this.viewRef.get();
-        actionBarContextView.t();
+        actionBarContextView.initTitle();
         View view = null;
         ButtonState buttonState;
         if (buttonIndex == android.R.id.button1) {
-            if (actionBarContextView.z != null) {
+            if (actionBarContextView.mButton1 != null) {
                 // 0 is VISIBLE and 8 is GONE. The text is always null, so the button shows only
                 // when buttonResId is non-zero.
-                actionBarContextView.z.setVisibility((!TextUtils.isEmpty(null) || buttonResId != 0) ? 0 : 8);
-                actionBarContextView.z.setText(null);
-                actionBarContextView.z.setBackgroundResource(buttonResId);
+                actionBarContextView.mButton1.setVisibility((!TextUtils.isEmpty(null) || buttonResId != 0) ? 0 : 8);
+                actionBarContextView.mButton1.setText(null);
+                actionBarContextView.mButton1.setBackgroundResource(buttonResId);
             }
             // Clears the stored state for button1 so it no longer keeps an earlier value.
-            buttonState = actionBarContextView.H;
+            buttonState = actionBarContextView.mButton1State;
             buttonState.value = null;
         } else if (buttonIndex == android.R.id.button2) {
-            if (actionBarContextView.A != null) {
-                actionBarContextView.A.setVisibility((!TextUtils.isEmpty(null) || buttonResId != 0) ? 0 : 8);
-                actionBarContextView.A.setText(null);
-                actionBarContextView.A.setBackgroundResource(buttonResId);
+            if (actionBarContextView.mButton2 != null) {
+                actionBarContextView.mButton2.setVisibility((!TextUtils.isEmpty(null) || buttonResId != 0) ? 0 : 8);
+                actionBarContextView.mButton2.setText(null);
+                actionBarContextView.mButton2.setBackgroundResource(buttonResId);
             }
-            buttonState = actionBarContextView.I;
+            buttonState = actionBarContextView.mButton2State;
             buttonState.value = null;
         }
         // An accessibility description is set only for an icon button, which has no text and a
         // non-zero drawable.
         if (TextUtils.isEmpty(null) && buttonResId != 0) {
             if (buttonIndex == android.R.id.button1) {
-                view = actionBarContextView.z;
+                view = actionBarContextView.mButton1;
             } else if (buttonIndex == android.R.id.button2) {
-                view = actionBarContextView.A;
+                view = actionBarContextView.mButton2;
             }
             if (view != null) {
                 Resources resources;

@@ -5,13 +5,13 @@ import android.view.ActionMode;
 import android.view.View;
 
 import miuix.appcompat.internal.app.widget.SearchActionModeView;
-import miuix.view.f_2;
+import miuix.view.SearchActionMode;
 
 /**
  * Search action mode whose custom view is read from and written to the SearchActionModeView held
  * in viewRef.
  */
-public final class SearchActionModeImpl extends ActionModeWrapper implements f_2 {
+public final class SearchActionModeImpl extends ActionModeWrapper implements SearchActionMode {
     public SearchActionModeImpl(Context context, ActionMode.Callback callback) {
         super(context, callback);
     }

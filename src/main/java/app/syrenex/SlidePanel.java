@@ -13,7 +13,7 @@ import miuix.animation.Folme;
 import miuix.animation.base.AnimConfig;
 import miuix.animation.listener.TransitionListener;
 import miuix.animation.property.ViewProperty;
-import miuix.appcompat.app.i_2;
+import miuix.appcompat.app.AppCompatActivity;
 import theme.ThemeUtils;
 
 /**
@@ -21,14 +21,14 @@ import theme.ThemeUtils;
  * a tap outside slides it out and finishes the activity.
  */
 public abstract class SlidePanel extends PanelBase {
-    public final i_2 context;
+    public final AppCompatActivity context;
     public View container, panelView, dragView, dimView, alphaView, contentView;
     public boolean touchEnabled, visible, dimmed, animating;
     public PanelEventListener listener;
     public float lastY, downY, offsetY, maxOffset;
     public final GestureDetector gestureDetector;
 
-    public SlidePanel(i_2 context) {
+    public SlidePanel(AppCompatActivity context) {
         this.context = context;
         this.gestureDetector = new GestureDetector(context, new PanelTapListener(this));
     }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 
 import com.miui.eldalin.R;
 
-import miuix.appcompat.app.i_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 import screen.ScreenMetrics;
 import screen.ScreenUtils;
@@ -25,7 +25,7 @@ import floating.AnimConfig2;
 public final class WindowModePanel extends SlidePanel {
     public final int mode;
 
-    public WindowModePanel(i_2 activity, int mode) {
+    public WindowModePanel(AppCompatActivity activity, int mode) {
         super(activity);
         this.mode = mode;
     }

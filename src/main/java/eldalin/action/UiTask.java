@@ -21,7 +21,7 @@ import tracking.OneTrackWrapper;
 import app.util.AppUtils;
 
 import miuix.appcompat.app.AlertController;
-import miuix.appcompat.app.h_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.internal.app.widget.SearchActionModeView;
 
 import theme.ThemeUtils;
@@ -112,8 +112,8 @@ public final class UiTask implements Runnable {
                 ((AlertController) this.target).getClass();
                 return;
             case 3:
-                h_2 owner = (h_2) this.target;
-                owner.d.e(owner.e);
+                AlertDialog owner = (AlertDialog) this.target;
+                owner.mAlert.e(owner.e);
                 return;
             case 4:
                 SearchActionModeView searchActionModeView = (SearchActionModeView) this.target;

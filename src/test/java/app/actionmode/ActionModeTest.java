@@ -19,7 +19,7 @@ import java.util.List;
 import miuix.appcompat.internal.app.widget.ActionBarContextView;
 import miuix.appcompat.internal.app.widget.ActionBarOverlayLayout;
 import miuix.view.EditActionMode;
-import miuix.view.f_2;
+import miuix.view.SearchActionMode;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +34,8 @@ public class ActionModeTest {
 
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             if (mode instanceof EditActionMode) {
-                ((EditActionMode) mode).a(android.R.id.button1, R.drawable.miuix_appcompat_action_mode_title_button_cancel_light);
-                ((EditActionMode) mode).a(android.R.id.button2, 0);
+                ((EditActionMode) mode).setButton(android.R.id.button1, R.drawable.miuix_appcompat_action_mode_title_button_cancel_light);
+                ((EditActionMode) mode).setButton(android.R.id.button2, 0);
                 mode.setTitle(R.string.action_mode_title);
             }
             return true;
@@ -55,7 +55,7 @@ public class ActionModeTest {
         }
     }
 
-    static class SearchCallback extends Callback implements f_2.a_2 {
+    static class SearchCallback extends Callback implements SearchActionMode.Callback {
     }
 
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,27 +69,27 @@ public class ActionModeTest {
         assertTrue(mode instanceof ContextualActionModeImpl);
         ActionBarContextView bar = overlay.contextView;
         assertEquals(View.VISIBLE, bar.getVisibility());
-        assertEquals(View.VISIBLE, bar.z.getVisibility());
-        assertEquals(View.GONE, bar.A.getVisibility());
-        assertEquals(ctx.getString(R.string.miuix_appcompat_cancel_description), bar.z.getContentDescription());
+        assertEquals(View.VISIBLE, bar.mButton1.getVisibility());
+        assertEquals(View.GONE, bar.mButton2.getVisibility());
+        assertEquals(ctx.getString(R.string.miuix_appcompat_cancel_description), bar.mButton1.getContentDescription());
         assertEquals(ctx.getString(R.string.action_mode_title), mode.getTitle());
         assertEquals(ctx.getString(R.string.action_mode_title), ((TextView) bar.findViewById(android.R.id.title)).getText().toString());
 
         EditActionMode edit = (EditActionMode) mode;
-        bar.I.value = "old";
-        edit.a(android.R.id.button2, R.drawable.miuix_appcompat_action_mode_title_button_deselect_all_dark);
-        assertNull(bar.I.value);
-        assertEquals(View.VISIBLE, bar.A.getVisibility());
-        assertEquals(ctx.getString(R.string.miuix_appcompat_deselect_all_description), bar.A.getContentDescription());
+        bar.mButton2State.value = "old";
+        edit.setButton(android.R.id.button2, R.drawable.miuix_appcompat_action_mode_title_button_deselect_all_dark);
+        assertNull(bar.mButton2State.value);
+        assertEquals(View.VISIBLE, bar.mButton2.getVisibility());
+        assertEquals(ctx.getString(R.string.miuix_appcompat_deselect_all_description), bar.mButton2.getContentDescription());
         // A drawable without a known description keeps the old one.
-        edit.a(android.R.id.button2, R.drawable.ic_play);
-        assertEquals(ctx.getString(R.string.miuix_appcompat_deselect_all_description), bar.A.getContentDescription());
-        edit.a(android.R.id.button1, R.drawable.miuix_appcompat_action_mode_title_button_delete_light);
-        assertEquals(ctx.getString(R.string.miuix_appcompat_delete_description), bar.z.getContentDescription());
+        edit.setButton(android.R.id.button2, R.drawable.ic_play);
+        assertEquals(ctx.getString(R.string.miuix_appcompat_deselect_all_description), bar.mButton2.getContentDescription());
+        edit.setButton(android.R.id.button1, R.drawable.miuix_appcompat_action_mode_title_button_delete_light);
+        assertEquals(ctx.getString(R.string.miuix_appcompat_delete_description), bar.mButton1.getContentDescription());
 
         mode.setTitle("3 selected");
         assertEquals("3 selected", mode.getTitle().toString());
-        bar.z.performClick();
+        bar.mButton1.performClick();
         assertEquals(List.of(android.R.id.button1), cb.clicked);
         mode.finish();
         assertTrue(cb.destroyed);

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import com.miui.eldalin.R;
 import floating.PanelEventListener;
 import java.time.Duration;
-import miuix.appcompat.app.i_2;
+import miuix.appcompat.app.AppCompatActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 public class WindowModePanelTest {
     private final StringBuilder events = new StringBuilder();
     private boolean animateEnter;
-    private final i_2 activity = Robolectric.buildActivity(i_2.class).setup().get();
+    private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     private final WindowModePanel panel = new WindowModePanel(activity, 0);
 
     private void show() {

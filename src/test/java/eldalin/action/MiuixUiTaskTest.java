@@ -7,7 +7,7 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import actionbar.MenuItemHolder;
 import miuix.appcompat.app.AlertController;
-import miuix.appcompat.app.h_2;
+import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.internal.app.widget.SearchActionModeView;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -19,11 +19,11 @@ public class MiuixUiTaskTest {
     public void dialogSearchAndMenuItemKinds() {
         Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), android.R.style.Theme_Material_Light);
         new UiTask(2, new AlertController()).run();
-        h_2 dialog = new h_2();
-        dialog.d = new AlertController();
+        AlertDialog dialog = new AlertDialog();
+        dialog.mAlert = new AlertController();
         dialog.e = "message";
         new UiTask(3, dialog).run();
-        assertEquals("message", dialog.d.value);
+        assertEquals("message", dialog.mAlert.value);
         SearchActionModeView search = new SearchActionModeView(context);
         search.u = 24;
         new UiTask(4, search).run();

@@ -2,13 +2,13 @@
 package miuix.appcompat.app.floatingactivity;
 
 import miuix.animation.listener.TransitionListener;
-import miuix.appcompat.app.i_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 public class SingleAppFloatingLifecycleObserver {
-    public static class a_2 extends TransitionListener {
-        public final i_2 activity;
+    public static class ActivityTransitionListener extends TransitionListener {
+        public final AppCompatActivity activity;
 
-        public a_2(i_2 activity) {
+        public ActivityTransitionListener(AppCompatActivity activity) {
             this.activity = activity;
         }
     }

@@ -175,13 +175,13 @@ public final class CommitRunnable implements Runnable {
     private void animateFloatingContent() {
         SingleAppFloatingLifecycleObserver observer = (SingleAppFloatingLifecycleObserver) this.owner;
         View view = (View) this.data;
-        miuix.appcompat.app.i_2 floatingCallback = (miuix.appcompat.app.i_2) this.extra;
+        miuix.appcompat.app.AppCompatActivity floatingCallback = (miuix.appcompat.app.AppCompatActivity) this.extra;
         // Throws NullPointerException when owner is null.
         observer.getClass();
         View childAt = ((ViewGroup) view).getChildAt(0);
         if (childAt != null) {
             AnimConfig config = FloatingAnim.getConfig(0);
-            config.addListeners(new SingleAppFloatingLifecycleObserver.a_2(floatingCallback));
+            config.addListeners(new SingleAppFloatingLifecycleObserver.ActivityTransitionListener(floatingCallback));
             FloatingAnim.animate(childAt, config);
         }
     }

@@ -20,7 +20,7 @@ import eldalin.UiTask;
  * (eldalin.UiTask kind 2), and CrashTask shows on the UI thread whether it succeeded.
  * hostActivity must be set before the command runs, or no result is shown.
  */
-public final class CrashReporter extends miuix.appcompat.app.k_2 {
+public final class CrashReporter extends miuix.appcompat.app.Fragment {
     public static final int FLAG = 0;
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public Activity hostActivity;
@@ -52,9 +52,9 @@ public final class CrashReporter extends miuix.appcompat.app.k_2 {
 
     @Override
     public final void onViewCreated(View view) {
-        miuix.appcompat.app.a_2 actionBar = S();
+        miuix.appcompat.app.ActionBar actionBar = getActionBar();
         if (actionBar != null) {
-            ((miuix.appcompat.internal.app.widget.c) actionBar).f.setTitle(getActivity().getString(R.string.action_shell));
+            ((miuix.appcompat.internal.app.widget.ActionBarImpl) actionBar).mActionView.setTitle(getActivity().getString(R.string.action_shell));
         }
     }
 }

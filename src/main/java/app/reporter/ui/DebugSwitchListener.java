@@ -19,9 +19,9 @@ import app.util.AppUtils;
  */
 public final class DebugSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
-    public final miuix.appcompat.app.k_2 fragment;
+    public final miuix.appcompat.app.Fragment fragment;
 
-    public DebugSwitchListener(miuix.appcompat.app.k_2 fragment, int kind) {
+    public DebugSwitchListener(miuix.appcompat.app.Fragment fragment, int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }

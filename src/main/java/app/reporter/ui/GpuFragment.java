@@ -18,7 +18,7 @@ import miuix.slidingwidget.widget.SlidingButton;
 /**
  * GPU dump screen. context must be set before c runs, or c throws.
  */
-public final class GpuFragment extends miuix.appcompat.app.k_2 {
+public final class GpuFragment extends miuix.appcompat.app.Fragment {
     public Button initButton;
     public SlidingButton startSwitch;
     public TextView statusText;
@@ -28,21 +28,21 @@ public final class GpuFragment extends miuix.appcompat.app.k_2 {
     @Override
     public final void onViewCreated(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        miuix.appcompat.app.a_2 appCompatActionBar = S();
+        miuix.appcompat.app.ActionBar appCompatActionBar = getActionBar();
         if (appCompatActionBar != null) {
-            miuix.appcompat.internal.app.widget.c actionBarImpl = (miuix.appcompat.internal.app.widget.c) appCompatActionBar;
-            String title = actionBarImpl.b.getString(R.string.tool_gpu);
-            actionBarImpl.f.setTitle(title);
+            miuix.appcompat.internal.app.widget.ActionBarImpl actionBarImpl = (miuix.appcompat.internal.app.widget.ActionBarImpl) appCompatActionBar;
+            String title = actionBarImpl.mContext.getString(R.string.tool_gpu);
+            actionBarImpl.mActionView.setTitle(title);
         }
-        miuix.appcompat.app.a_2 appCompatActionBar2 = S();
+        miuix.appcompat.app.ActionBar appCompatActionBar2 = getActionBar();
         if (appCompatActionBar2 != null) {
             appCompatActionBar2.d();
         }
-        miuix.appcompat.app.a_2 appCompatActionBar3 = S();
+        miuix.appcompat.app.ActionBar appCompatActionBar3 = getActionBar();
         if (appCompatActionBar3 != null) {
             appCompatActionBar3.e(false);
         }
-        miuix.appcompat.app.a_2 appCompatActionBar4 = S();
+        miuix.appcompat.app.ActionBar appCompatActionBar4 = getActionBar();
         if (appCompatActionBar4 != null) {
             appCompatActionBar4.f();
         }
@@ -89,6 +89,6 @@ public final class GpuFragment extends miuix.appcompat.app.k_2 {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.S.t = R.style.Theme_Ui_TitleBar_NoMenu;
+        this.mDelegate.extraThemeRes = R.style.Theme_Ui_TitleBar_NoMenu;
     }
 }

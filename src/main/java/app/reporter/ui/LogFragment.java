@@ -9,7 +9,7 @@ import app.util.AppUtils;
 import miuix.slidingwidget.widget.SlidingButton;
 
 /** Log buffer switch; its state is stored under prefKey, "0" on and "1" off (DebugSwitchListener kind 1). */
-public final class LogFragment extends miuix.appcompat.app.k_2 {
+public final class LogFragment extends miuix.appcompat.app.Fragment {
     public static final int DEFAULT_MODE = 0;
     public String prefKey = "logBuffer";
     public SlidingButton logSwitch;

@@ -16,13 +16,13 @@ import java.io.File;
 import java.util.ArrayList;
 
 import eldalin.ReportManager;
-import miuix.appcompat.app.k_2;
+import miuix.appcompat.app.Fragment;
 
 /**
  * One report's preview: its screen capture (type "1") or its recording played in a MovieView,
  * with the two commit actions for that report alone.
  */
-public final class PreviewFragment extends k_2 {
+public final class PreviewFragment extends Fragment {
     public CommitListener reportListener;
     public Context mContext;
     public ReportManager.DataItem item;
@@ -58,9 +58,9 @@ public final class PreviewFragment extends k_2 {
 
     @Override
     public void onViewCreated(View view) {
-        miuix.appcompat.internal.app.widget.c actionBar = (miuix.appcompat.internal.app.widget.c) S();
-        actionBar.f.setTitle(item.name);
-        actionBar.l(0, actionBar.i() | 4);
+        miuix.appcompat.internal.app.widget.ActionBarImpl actionBar = (miuix.appcompat.internal.app.widget.ActionBarImpl) getActionBar();
+        actionBar.mActionView.setTitle(item.name);
+        actionBar.setDisplayOptions(0, actionBar.getDisplayOptions() | 4);
     }
 
     private void addCommitButton(LinearLayout root, int label, ReportType reportType) {

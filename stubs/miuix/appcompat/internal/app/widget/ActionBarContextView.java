@@ -1,4 +1,4 @@
-// Stands in for miuix.appcompat.internal.app.widget.ActionBarContextView: the action mode bar (title buttons z/A and title).
+// Stands in for miuix.appcompat.internal.app.widget.ActionBarContextView: the action mode bar (two title buttons and the title).
 package miuix.appcompat.internal.app.widget;
 
 import android.content.Context;
@@ -15,10 +15,10 @@ import view.menu.item.ButtonState;
 
 public class ActionBarContextView extends LinearLayout {
     /** Title buttons 1 and 2 (ids android.R.id.button1/button2). */
-    public Button z;
-    public Button A;
-    public ButtonState H;
-    public ButtonState I;
+    public Button mButton1;
+    public Button mButton2;
+    public ButtonState mButton1State;
+    public ButtonState mButton2State;
     TextView title;
     ActionModeWrapper mode;
     private Menu buttonItems;
@@ -28,16 +28,16 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     /** Sets up the title area once. */
-    public void t() {
+    public void initTitle() {
         if (title != null) return;
         buttonItems = new MenuBuilder(getContext());
-        z = button(android.R.id.button1);
+        mButton1 = button(android.R.id.button1);
         title = new TextView(getContext());
         title.setId(android.R.id.title);
         addView(title, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
-        A = button(android.R.id.button2);
-        H = new ButtonState(android.R.id.button1);
-        I = new ButtonState(android.R.id.button2);
+        mButton2 = button(android.R.id.button2);
+        mButton1State = new ButtonState(android.R.id.button1);
+        mButton2State = new ButtonState(android.R.id.button2);
     }
 
     private Button button(int id) {
@@ -51,12 +51,12 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     public CharSequence getTitle() {
-        t();
+        initTitle();
         return title.getText();
     }
 
     public void setTitle(CharSequence text) {
-        t();
+        initTitle();
         title.setText(text);
     }
 }

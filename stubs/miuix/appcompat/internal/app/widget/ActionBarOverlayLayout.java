@@ -15,11 +15,11 @@ import java.lang.ref.WeakReference;
 import app.actionmode.ActionModeWrapper;
 import app.actionmode.ContextualActionModeImpl;
 import app.actionmode.SearchActionModeImpl;
-import miuix.view.f_2;
+import miuix.view.SearchActionMode;
 
 public class ActionBarOverlayLayout extends LinearLayout {
     public final ActionBarView barView;
-    public final c actionBar;
+    public final ActionBarImpl actionBar;
     public final ActionBarContextView contextView;
     public SearchActionModeView searchView;
     public final FrameLayout content;
@@ -32,7 +32,7 @@ public class ActionBarOverlayLayout extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         barView = new ActionBarView(context, activity);
-        actionBar = new c(context, barView);
+        actionBar = new ActionBarImpl(context, barView);
         contextView = new ActionBarContextView(context);
         contextView.setVisibility(GONE);
         content = new FrameLayout(context);
@@ -49,7 +49,7 @@ public class ActionBarOverlayLayout extends LinearLayout {
         if (mode != null) mode.finish();
         View bar;
         ActionModeWrapper m;
-        if (callback instanceof f_2.a_2) {
+        if (callback instanceof SearchActionMode.Callback) {
             if (searchView == null) {
                 searchView = new SearchActionModeView(getContext());
                 addView(searchView, 1);

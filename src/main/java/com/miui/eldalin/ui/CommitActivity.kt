@@ -12,7 +12,7 @@ import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.FragmentTransaction
 import com.miui.eldalin.R
 import com.miui.eldalin.service.EldaLinService
-import miuix.appcompat.app.i_2
+import miuix.appcompat.app.AppCompatActivity
 import app.reporter.ui.CommitListener
 import app.reporter.ui.CommitRunnable
 import app.reporter.ui.PreviewFragment
@@ -26,7 +26,7 @@ import java.util.ArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class CommitActivity : i_2(), CommitListener {
+class CommitActivity : AppCompatActivity(), CommitListener {
 
     lateinit var mCommitFile: File
     var previewFragment: PreviewFragment? = null

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.eldalin.R
-import miuix.appcompat.app.k_2
+import miuix.appcompat.app.Fragment
 import miuix.appcompat.internal.app.widget.ActionBarOverlayLayout
 import miuix.view.EditActionMode
-import miuix.view.f_2
+import miuix.view.SearchActionMode
 import app.reporter.ui.CommitListener
 import app.reporter.ui.ItemAdapter as ItemRecyclerViewAdapter
 import app.reporter.ui.ReportType
@@ -28,7 +28,7 @@ import eldalin.ReportManager.Provider as DataManagement
  * A tap opens the preview, unless selection mode is active, in which case it toggles the item. A
  * long press or the commit button starts selection mode.
  */
-class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
+class ItemFragment : Fragment(), ItemRecyclerViewAdapter.ItemActionListener,
     View.OnClickListener {
 
     lateinit var mAdapter: ItemRecyclerViewAdapter
@@ -86,7 +86,7 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        S.t = R.style.Theme_Ui_TitleBar
+        mDelegate.extraThemeRes = R.style.Theme_Ui_TitleBar
         // mAdapter is lateinit, and c reads it, so c throws if it runs before this line.
         mAdapter = ItemRecyclerViewAdapter(DataManagement.getInstance().items, getActivity() as Context)
         mAdapter.listener = this@ItemFragment
@@ -94,17 +94,17 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
 
     override fun onViewCreated(view: View) {
         // set the action bar title
-        S()?.let {
-            val actionBar = it as miuix.appcompat.internal.app.widget.c
-            actionBar.f.setTitle(actionBar.b.getString(R.string.action_bar_title))
+        getActionBar()?.let {
+            val actionBar = it as miuix.appcompat.internal.app.widget.ActionBarImpl
+            actionBar.mActionView.setTitle(actionBar.mContext.getString(R.string.action_bar_title))
         }
-        S()?.c()
-        S()?.let {
+        getActionBar()?.c()
+        getActionBar()?.let {
             // Each call ORs one bit into the current value, so bits set earlier are kept.
-            it.l(0, it.i() or 4)
+            it.setDisplayOptions(0, it.getDisplayOptions() or 4)
         }
-        S()?.let {
-            it.l(0, it.i() or 2)
+        getActionBar()?.let {
+            it.setDisplayOptions(0, it.getDisplayOptions() or 2)
         }
     }
 
@@ -115,11 +115,11 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
                 if (actionMode == null) {
                     val callback = ActionModeCallback()
                     // start the action mode on the delegate's decor view
-                    val delegate = S
-                    if ((callback as Any) is f_2.a_2) {
-                        miuix.appcompat.app.c.g(delegate.s as ActionBarOverlayLayout)
+                    val delegate = mDelegate
+                    if ((callback as Any) is SearchActionMode.Callback) {
+                        miuix.appcompat.app.c.g(delegate.overlayLayout as ActionBarOverlayLayout)
                     }
-                    delegate.s.startActionMode(callback)
+                    delegate.overlayLayout.startActionMode(callback)
                 }
             }
         }
@@ -150,11 +150,11 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
         if (actionMode == null) {
             val actionModeCallback =
                 ActionModeCallback()
-            val delegate = S
-            if ((actionModeCallback as Any) is f_2.a_2) {
-                miuix.appcompat.app.c.g(delegate.s as ActionBarOverlayLayout)
+            val delegate = mDelegate
+            if ((actionModeCallback as Any) is SearchActionMode.Callback) {
+                miuix.appcompat.app.c.g(delegate.overlayLayout as ActionBarOverlayLayout)
             }
-            delegate.s.startActionMode(actionModeCallback)
+            delegate.overlayLayout.startActionMode(actionModeCallback)
             // The toggle must come after startActionMode, because onCreateActionMode clears all
             // checks. If the item were toggled first, its check would be wiped. The long-pressed
             // item therefore becomes the only checked one, so the count is 1.
@@ -190,15 +190,15 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
             mode?.setTitle(R.string.action_mode_title)
             commitButton?.visibility = View.GONE
             selectAll = true
-            (mode as EditActionMode).a(
+            (mode as EditActionMode).setButton(
                 android.R.id.button1,
                 R.drawable.miuix_appcompat_action_mode_title_button_cancel_light
             )
-            (mode as EditActionMode).a(
+            (mode as EditActionMode).setButton(
                 android.R.id.button2,
                 R.drawable.miuix_appcompat_action_mode_title_button_select_all_light
             )
-            S.k().inflate(R.menu.immersion, menu)
+            mDelegate.getMenuInflater().inflate(R.menu.immersion, menu)
             return true
         }
 
@@ -222,7 +222,7 @@ class ItemFragment : k_2(), ItemRecyclerViewAdapter.ItemActionListener,
                     selectAll = !selectAll
                     val resId =
                         if (selectAll) R.drawable.miuix_appcompat_action_mode_title_button_select_all_light else R.drawable.miuix_appcompat_action_mode_title_button_deselect_all_light
-                    (mode as EditActionMode).a(
+                    (mode as EditActionMode).setButton(
                         android.R.id.button2,
                         resId
                     )

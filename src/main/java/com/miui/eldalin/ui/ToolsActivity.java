@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 
 import eldalin.DumpMenu;
 
-import miuix.appcompat.app.i_2;
+import miuix.appcompat.app.AppCompatActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -28,7 +28,7 @@ import app.util.AppUtils;
 /**
  * Hosts the tools list and switches to the video, shell or GPU fragment chosen from it.
  */
-public final class ToolsActivity extends i_2 implements ToolListener {
+public final class ToolsActivity extends AppCompatActivity implements ToolListener {
     public ToolsFragment toolsFragment = new ToolsFragment();
     public GpuFragment gpuFragment = new GpuFragment();
     public VideoFragment videoFragment = new VideoFragment();

@@ -9,12 +9,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.miui.eldalin.R
-import miuix.appcompat.app.k_2
+import miuix.appcompat.app.Fragment
 import app.reporter.ui.ToolAdapter
 import app.reporter.ui.ToolListener
 import eldalin.DumpMenu
 
-class ToolsFragment : k_2(),
+class ToolsFragment : Fragment(),
         ToolAdapter.ToolActionListener {
 
     lateinit var mAdapter: ToolAdapter
@@ -25,7 +25,7 @@ class ToolsFragment : k_2(),
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        S.t = R.style.Theme_Ui_TitleBar
+        mDelegate.extraThemeRes = R.style.Theme_Ui_TitleBar
         mAdapter = ToolAdapter(
             DumpMenu.Provider.getInstance().items,
             getActivity() as Context
@@ -45,16 +45,16 @@ class ToolsFragment : k_2(),
 
     override fun onViewCreated(view: View) {
         // set the action bar title
-        S()?.let {
-            val actionBar = it as miuix.appcompat.internal.app.widget.c
-            actionBar.f.setTitle(actionBar.b.getString(R.string.preview_toolbox))
+        getActionBar()?.let {
+            val actionBar = it as miuix.appcompat.internal.app.widget.ActionBarImpl
+            actionBar.mActionView.setTitle(actionBar.mContext.getString(R.string.preview_toolbox))
         }
-        S()?.c()
-        S()?.let {
-            it.l(0, it.i() or 4)
+        getActionBar()?.c()
+        getActionBar()?.let {
+            it.setDisplayOptions(0, it.getDisplayOptions() or 4)
         }
-        S()?.let {
-            it.l(0, it.i() or 2)
+        getActionBar()?.let {
+            it.setDisplayOptions(0, it.getDisplayOptions() or 2)
         }
     }
 

@@ -99,7 +99,7 @@ public class CommitActivityTest {
     }
 
     private ActionBarOverlayLayout bar() {
-        return (ActionBarOverlayLayout) list().S.s;
+        return (ActionBarOverlayLayout) list().mDelegate.overlayLayout;
     }
 
     private String title() {
@@ -147,7 +147,7 @@ public class CommitActivityTest {
         start("B-REC");
         PreviewFragment record = activity.getPreviewFragment();
         assertEquals("B-REC", record.item.name);
-        assertTrue(((ViewGroup) record.S.s.content.getChildAt(0)).getChildAt(0) instanceof MovieView);
+        assertTrue(((ViewGroup) record.mDelegate.overlayLayout.content.getChildAt(0)).getChildAt(0) instanceof MovieView);
         assertEquals(GONE, list().root.getVisibility());
 
         controller.newIntent(new Intent().putExtra("fileName", ""));
@@ -157,7 +157,7 @@ public class CommitActivityTest {
         row(1).performClick();
         PreviewFragment capture = activity.getPreviewFragment();
         assertEquals("A-CAP", capture.item.name);
-        assertTrue(((ViewGroup) capture.S.s.content.getChildAt(0)).getChildAt(0) instanceof ImageView);
+        assertTrue(((ViewGroup) capture.mDelegate.overlayLayout.content.getChildAt(0)).getChildAt(0) instanceof ImageView);
         assertEquals(VISIBLE, capture.root.getVisibility());
         assertEquals(GONE, list().root.getVisibility());
     }
@@ -231,7 +231,7 @@ public class CommitActivityTest {
     public void previewCommitsItsOneReport() throws Exception {
         makeReports();
         start("A-CAP");
-        ViewGroup preview = (ViewGroup) activity.getPreviewFragment().S.s.content.getChildAt(0);
+        ViewGroup preview = (ViewGroup) activity.getPreviewFragment().mDelegate.overlayLayout.content.getChildAt(0);
         preview.getChildAt(2).performClick();
         settle();
         assertEquals(List.of(0), reports);

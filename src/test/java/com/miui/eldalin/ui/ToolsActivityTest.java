@@ -92,7 +92,7 @@ public class ToolsActivityTest {
             assertEquals(activity.getString(labels[i]), ((TextView) row(i).findViewById(R.id.tool_title)).getText().toString());
         }
         assertEquals(activity.getString(R.string.preview_toolbox),
-                ((miuix.appcompat.internal.app.widget.c) activity.toolsFragment.S()).f.getTitle().toString());
+                ((miuix.appcompat.internal.app.widget.ActionBarImpl) activity.toolsFragment.getActionBar()).mActionView.getTitle().toString());
 
         row(0).performClick();
         assertTrue(shown(activity.gpuFragment));

@@ -3,7 +3,7 @@ package miuix.view;
 
 import android.view.ActionMode;
 
-public interface f_2 {
-    interface a_2 extends ActionMode.Callback {
+public interface SearchActionMode {
+    interface Callback extends ActionMode.Callback {
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for miuix.appcompat.internal.view.menu.action.ActionMenuItemView (held, never called).
 package miuix.appcompat.internal.view.menu.action;
 
-public class a_2 {
+public class ActionMenuItemView {
 }

@@ -1,16 +1,15 @@
 // Stands in for miuix.appcompat.app.ActionBar: display options (4 = home as up).
 package miuix.appcompat.app;
 
-public abstract class a_2 {
+public abstract class ActionBar {
     int options;
 
-    /** getDisplayOptions. */
-    public int i() {
+    public int getDisplayOptions() {
         return options;
     }
 
     /** Sets the display options to the second argument (callers pass the current value with their bit ORed in). */
-    public void l(int unused, int options) {
+    public void setDisplayOptions(int unused, int options) {
         this.options = options;
         onOptionsChanged();
     }

@@ -1,7 +1,7 @@
 // Stands in for miuix.appcompat.internal.view.menu.action.ActionMenuPresenter and its item-binder type.
 package miuix.appcompat.internal.view.menu.action;
 
-public class c {
-    public interface a_2 {
+public class ActionMenuPresenter {
+    public interface ItemBinder {
     }
 }
