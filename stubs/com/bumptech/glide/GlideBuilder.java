@@ -1,8 +1,8 @@
-// Stands in for com.bumptech.glide.GlideBuilder: the options a Glide module sets (f = memory cache).
+// Stands in for com.bumptech.glide.GlideBuilder: the options a Glide module sets (the memory cache).
 package com.bumptech.glide;
 
-import cache.SizedMemoryCache;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
 
 public final class GlideBuilder {
-    public SizedMemoryCache f;
+    public LruResourceCache memoryCache;
 }

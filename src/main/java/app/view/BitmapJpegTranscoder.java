@@ -4,11 +4,9 @@ import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
 
-import f1.b_2;
-
-import v0.h_2;
-
-import x0.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bytes.BytesResource;
 
 /**
  * A resource transcoder that transforms Bitmaps into byte arrays by compressing them as JPEGs.
@@ -21,12 +19,12 @@ public final class BitmapJpegTranscoder implements Transcoder<Bitmap, byte[]> {
     public final int quality = 100;
 
     @Override
-    public v_2<byte[]> transcode(v_2<Bitmap> toTranscode, h_2 options) {
+    public Resource<byte[]> transcode(Resource<Bitmap> toTranscode, Options options) {
         ByteArrayOutputStream os = new ByteArrayOutputStream();
         toTranscode.get().compress(format, quality, os);
-        toTranscode.e();
+        toTranscode.recycle();
         // The bytes are copied out of the stream into a new resource, so the caller gets a
         // separate array.
-        return new b_2(os.toByteArray());
+        return new BytesResource(os.toByteArray());
     }
 }

@@ -1,8 +1,7 @@
 package app.view;
 
-import v0.h_2;
-
-import x0.v_2;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Converts a resource holding one type into a resource holding another type.
@@ -19,5 +18,5 @@ public interface Transcoder<Z, R> {
      * @param options Options for the conversion.
      * @return A new resource holding the converted data.
      */
-    v_2<R> transcode(v_2<Z> toTranscode, h_2 options);
+    Resource<R> transcode(Resource<Z> toTranscode, Options options);
 }

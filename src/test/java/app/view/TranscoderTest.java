@@ -9,7 +9,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.annotation.GraphicsMode;
-import x0.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -18,10 +18,10 @@ public class TranscoderTest {
     public void bitmapToJpegRecyclesSource() {
         Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
         boolean[] recycled = {false};
-        byte[] jpeg = new BitmapJpegTranscoder().transcode(new v_2<Bitmap>() {
+        byte[] jpeg = new BitmapJpegTranscoder().transcode(new Resource<Bitmap>() {
             public Bitmap get() { return bitmap; }
-            public void e() { recycled[0] = true; }
-        }, new v0.h_2()).get();
+            public void recycle() { recycled[0] = true; }
+        }, new com.bumptech.glide.load.Options()).get();
         assertTrue(recycled[0]);
         assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
     }

@@ -31,6 +31,6 @@ public class DataBinderMapperImplTest {
     public void glideModuleGivesTenMebibyteMemoryCache() {
         GlideBuilder builder = new GlideBuilder();
         new ReporterGlideModule().applyOptions(context, builder);
-        assertEquals(10L << 20, builder.f.maxSize);
+        assertEquals(10L << 20, builder.memoryCache.maxSize);
     }
 }

@@ -1,11 +1,11 @@
 // Stands in for com.bumptech.glide.module.AppGlideModule: a module that sets builder options.
-package module;
+package com.bumptech.glide.module;
 
 import android.content.Context;
 
 import com.bumptech.glide.GlideBuilder;
 
-public abstract class BaseGlideModule {
+public abstract class AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
     }
 }

@@ -1,12 +1,12 @@
 // Stands in for com.bumptech.glide.load.resource.bytes.BytesResource: a resource holding a byte array.
-package f1;
+package com.bumptech.glide.load.resource.bytes;
 
-import x0.v_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class b_2 implements v_2<byte[]> {
+public class BytesResource implements Resource<byte[]> {
     private final byte[] bytes;
 
-    public b_2(byte[] bytes) {
+    public BytesResource(byte[] bytes) {
         if (bytes == null) throw new NullPointerException("Bytes must not be null");
         this.bytes = bytes;
     }
@@ -18,6 +18,6 @@ public class b_2 implements v_2<byte[]> {
 
     /** Nothing to free: the array is left to the garbage collector. */
     @Override
-    public void e() {
+    public void recycle() {
     }
 }

@@ -1,5 +1,5 @@
 // Stands in for com.bumptech.glide.load.Options (opaque to transcoders).
-package v0;
+package com.bumptech.glide.load;
 
-public final class h_2 {
+public final class Options {
 }

@@ -1,10 +1,10 @@
 // Stands in for com.bumptech.glide.load.engine.cache.LruResourceCache: a memory cache of a given byte size.
-package cache;
+package com.bumptech.glide.load.engine.cache;
 
-public class SizedMemoryCache {
+public class LruResourceCache {
     public final long maxSize;
 
-    public SizedMemoryCache(long maxSize) {
+    public LruResourceCache(long maxSize) {
         this.maxSize = maxSize;
     }
 }
