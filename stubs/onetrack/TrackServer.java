@@ -2,7 +2,7 @@
  * Stands in for the OneTrack upload and cloud-config server (the SDK maker's service, not to be had
  * here). A plain HTTP server on loopback: POST /track keeps the uploaded batch and accepts it,
  * POST /config answers the configs put into `configs` for the asked app_ids. Point the client at it
- * with w2.UploadManager.serverUrl = server.url().
+ * with upload.UploadManager.serverUrl = server.url().
  */
 package onetrack;
 

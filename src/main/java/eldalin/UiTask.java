@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import theme.ThemeUtils;
 
-import v4.AnchorObserver;
+import miuix.internal.widget.AnchorObserver;
 
 import java.io.DataOutputStream;
 import java.lang.ref.WeakReference;

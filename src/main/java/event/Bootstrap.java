@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import app.monitor.EventReceiver;
 import storage.FbeUtil;
-import w2.UploadManager;
+import upload.UploadManager;
 
 public final class Bootstrap {
     /** Once per process: listens for the config-update broadcast (log flags, quick upload). */

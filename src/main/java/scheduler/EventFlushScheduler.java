@@ -10,7 +10,7 @@ import app.dispatch.AdMonitorManager;
 import app.util.AppUtils;
 import event.EventCacheManager;
 import logging.Logger;
-import w2.UploadManager;
+import upload.UploadManager;
 
 /** Uploads the cached events and ad-monitor rows to the server; what it accepts leaves the cache. */
 public final class EventFlushScheduler {

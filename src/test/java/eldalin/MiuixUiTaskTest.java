@@ -11,8 +11,8 @@ import com.miui.eldalin.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import v4.AnchorObserver;
-import v4.AnchorPopup;
+import miuix.internal.widget.AnchorObserver;
+import miuix.internal.widget.AnchorPopup;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiuixUiTaskTest {

@@ -15,7 +15,7 @@ import app.dispatch.BackgroundTaskTest;
 import event.EventCacheManager;
 import onetrack.TrackServer;
 import report.ReportEvent;
-import w2.UploadManager;
+import upload.UploadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventFlushSchedulerTest {

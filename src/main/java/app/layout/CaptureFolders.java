@@ -8,7 +8,6 @@ import eldalin.ReporterBase;
 import java.io.File;
 import java.text.SimpleDateFormat;
 
-import z1.LayoutDumper;
 
 /**
  * The folders of one capture: ReporterBase's work folders plus its winscope, dump and layout

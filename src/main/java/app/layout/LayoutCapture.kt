@@ -1,6 +1,5 @@
 package app.layout
 
-import a2.FontInfo
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.IBinder
@@ -10,10 +9,7 @@ import android.util.Log
 import eldalin.RecordCallback
 import eldalin.RecordEvent
 import eldalin.ReporterBase
-import d2.CaptureFileInfo
-import j2.LayoutDataWriter
 import app.util.AppUtils
-import z1.LayoutDumper
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -264,7 +260,7 @@ class LayoutCapture(ctx : Context) {
         }
         val fileOutputStream = FileOutputStream(dumpFile)
         // In mode 1 the dump is requested with --noEncode. The same mode is passed to
-        // loadDictionary, so parsing follows the encoding choice.
+        // readRootView, so parsing follows the encoding choice.
         val args = if ((mode == 1)
         ) arrayOf(
             "dump-visible-window-views",
@@ -368,14 +364,14 @@ class LayoutCapture(ctx : Context) {
             return
         }
         result = false
-        val thisTimeCaptureFolter = File(outPathString)
+        val captureFolder = File(outPathString)
 
         // 查找采集文件
         val captureFiles: MutableList<CaptureFileInfo> =
             ArrayList()
         // Top-level names must look like "<type> <holder> ..." split on single spaces, e.g. "A B"
         // gives type "A" and holder "B". Only the first two parts are checked.
-        val captureFolderFiles = thisTimeCaptureFolter.listFiles()
+        val captureFolderFiles = captureFolder.listFiles()
         if (captureFolderFiles != null) {
             for (fileEntry in captureFolderFiles) {
                 // a) 不合法的文件名
@@ -392,45 +388,45 @@ class LayoutCapture(ctx : Context) {
                 }
 
                 // c) 定义类型以及值
-                val xTypeString = nameArray[0]
-                val xHoderString = nameArray[1]
-                if (TextUtils.isEmpty(xTypeString) || TextUtils.isEmpty(xHoderString)) {
+                val typeString = nameArray[0]
+                val windowName = nameArray[1]
+                if (TextUtils.isEmpty(typeString) || TextUtils.isEmpty(windowName)) {
                     continue
                 }
 
                 // d) 排除不能截屏的窗口
-                if (xHoderString in AppUtils.excludedWindowNames) {
-                    Log.d(dumper.TAG, "No need to take screenshots of system windows : $xHoderString")
+                if (windowName in AppUtils.excludedWindowNames) {
+                    Log.d(dumper.TAG, "No need to take screenshots of system windows : $windowName")
                     continue
                 }
 
                 // e) 采集文件信息配置
                 if (fileEntry.isDirectory) {
                     //noinspection ConstantConditions
-                    for (dictEntry in fileEntry.listFiles()) {
-                        val xName: FontInfo? = AppUtils.loadDictionary(
-                            dictEntry.absolutePath, dumper.options.mode
+                    for (dumpEntry in fileEntry.listFiles()) {
+                        val rootView: RootViewInfo? = AppUtils.readRootView(
+                            dumpEntry.absolutePath, dumper.options.mode
                         )
-                        // When loadDictionary returns null, the file is silently left out of the
+                        // When readRootView returns null, the file is silently left out of the
                         // capture list.
-                        if (xName != null) {
+                        if (rootView != null) {
                             val captureFileInfo = CaptureFileInfo(
-                                fileEntry.name + "/" + dictEntry.name,
-                                xName.toString(),
-                                thisTimeCaptureFolter.absolutePath
+                                fileEntry.name + "/" + dumpEntry.name,
+                                rootView.toString(),
+                                captureFolder.absolutePath
                             )
                             Log.d(dumper.TAG, "Get capture file info : " + captureFileInfo.toString())
                             captureFiles.add(captureFileInfo)
                         }
                     }
                 } else {
-                    val x: FontInfo? =
-                        AppUtils.loadDictionary(fileEntry.absolutePath, dumper.options.mode)
-                    if (x != null) {
+                    val rootView: RootViewInfo? =
+                        AppUtils.readRootView(fileEntry.absolutePath, dumper.options.mode)
+                    if (rootView != null) {
                         val captureFileInfo = CaptureFileInfo(
                             fileEntry.name,
-                            x.toString(),
-                            thisTimeCaptureFolter.absolutePath
+                            rootView.toString(),
+                            captureFolder.absolutePath
                         )
                         Log.d(dumper.TAG, "Get capture file info : " + captureFileInfo.toString())
                         captureFiles.add(captureFileInfo)

@@ -8,8 +8,6 @@ import android.util.Log;
 import androidx.activity.result.a_2;
 import logging.Logger;
 import storage.FbeUtil;
-import w2.RootPaths;
-import w2.TaskExecutor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -8,10 +8,9 @@ import android.text.TextUtils;
 
 import androidx.activity.result.a_2;
 import logging.Logger;
-import r2.UploadTask;
 import storage.FbeUtil;
-import w2.TaskExecutor;
-import w2.UploadManager;
+import upload.UploadManager;
+import upload.UploadTask;
 
 /**
  * One receiver serves three roles chosen by kind. target must be a BroadcastManager for kinds 0

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import app.dispatch.BackgroundTask;
 import event.EventPoster;
 import logging.Logger;
-import w2.UploadManager;
+import upload.UploadManager;
 
 /** Asks the config server for apps' cloud configs; the answer is stored by task 3. */
 public final class AppConfigUpdater {

@@ -23,11 +23,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import a2.FontInfo;
+import app.layout.LayoutDumper;
+import app.layout.RootViewInfo;
 import app.recorder.EmptyResultReceiver;
 import kotlin.io.FilesKt;
 import tracking.OneTrackWrapper;
-import z1.LayoutDumper;
 
 /**
  * App-wide state and helpers shared by the screens, the service, the capture and the analytics SDK.
@@ -123,13 +123,13 @@ public final class AppUtils {
      * meta:__name__ and meta:__hash__ of the encoded dump (android.view.ViewHierarchyEncoder's
      * format); null when it has none.
      */
-    public static FontInfo loadDictionary(String path, int mode) {
+    public static RootViewInfo readRootView(String path, int mode) {
         try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(path)))) {
             if (mode == 1) {
                 String line = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).readLine();
                 String word = line == null ? "" : line.trim().split(" ")[0];
                 int at = word.lastIndexOf('@');
-                return at > 0 ? new FontInfo(word.substring(0, at), word.substring(at + 1)) : null;
+                return at > 0 ? new RootViewInfo(word.substring(0, at), word.substring(at + 1)) : null;
             }
             ArrayList<Object> tokens = new ArrayList<>();
             for (int type; (type = in.read()) != -1; ) {
@@ -162,7 +162,7 @@ public final class AppUtils {
                 if (name == null && "meta:__name__".equals(key) && value instanceof String) name = value;
                 if (hash == null && "meta:__hash__".equals(key) && value instanceof Integer) hash = value;
             }
-            return name != null && hash != null ? new FontInfo((String) name, Integer.toHexString((Integer) hash)) : null;
+            return name != null && hash != null ? new RootViewInfo((String) name, Integer.toHexString((Integer) hash)) : null;
         } catch (IOException e) {
             Log.e("AppUtils", "Cannot read the view dump " + path, e);
             return null;

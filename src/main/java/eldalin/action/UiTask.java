@@ -12,7 +12,7 @@ import com.miui.eldalin.ui.ItemFragment;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
-import actionbar.MenuItemHolder;
+import miuix.appcompat.internal.view.menu.action.MenuItemHolder;
 import monitor.TrackClient;
 import app.monitor.TrackEventTask;
 import eldalin.ReportManager;

@@ -46,7 +46,7 @@ import monitor.TrackClient;
 import onetrack.TrackServer;
 import storage.FbeUtil;
 import storage.ReportRunnable;
-import w2.UploadManager;
+import upload.UploadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTaskTest {

@@ -25,7 +25,7 @@ import event.EventStateManager;
 import logging.Logger;
 import onetrack.TrackServer;
 import report.ReportEvent;
-import w2.UploadManager;
+import upload.UploadManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventReceiverTest {

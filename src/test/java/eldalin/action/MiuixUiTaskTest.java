@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.view.ContextThemeWrapper;
 import android.view.View;
-import actionbar.MenuItemHolder;
+import miuix.appcompat.internal.view.menu.action.MenuItemHolder;
 import miuix.appcompat.app.AlertController;
 import miuix.appcompat.app.AlertDialog;
 import miuix.appcompat.internal.app.widget.SearchActionModeView;

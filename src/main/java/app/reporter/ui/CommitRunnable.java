@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import aidl.AidlUiReporterService;
-import anim.FloatingAnim;
+import miuix.appcompat.app.floatingactivity.FloatingAnim;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.io.FilesKt;
 import eldalin.ReportManager;

@@ -1,5 +1,5 @@
 // Stands in for miuix's ListPopup: a popup window of a content size, capped at a maximum height, placed at an anchor.
-package v4;
+package miuix.internal.widget;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package w2;
+package upload;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-package d2;
+package app.layout;
 
 /** One view dump to capture: its file (relative to folder) and the root view it shows. */
 public final class CaptureFileInfo {

@@ -1,7 +1,6 @@
-package r2;
+package upload;
 
 import scheduler.EventFlushScheduler;
-import w2.UploadManager;
 
 /** Quick upload: sets the target the config-update broadcast named, then uploads the cache now. */
 public final class UploadTask implements Runnable {

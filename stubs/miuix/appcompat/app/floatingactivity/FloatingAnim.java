@@ -1,5 +1,5 @@
 // Stands in for miuix's floating-window animation helper: config per kind, and the content's move into place.
-package anim;
+package miuix.appcompat.app.floatingactivity;
 
 import android.view.View;
 

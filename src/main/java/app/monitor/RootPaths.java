@@ -1,4 +1,4 @@
-package w2;
+package app.monitor;
 
 /** Where a su binary lies on a rooted device. */
 public final class RootPaths {

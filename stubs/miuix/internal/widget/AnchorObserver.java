@@ -1,5 +1,5 @@
 // Stands in for miuix's list-popup anchor observer: when the anchor lays out again, the popup is placed at it again.
-package v4;
+package miuix.internal.widget;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package w2;
+package app.monitor;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

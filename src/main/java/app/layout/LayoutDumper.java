@@ -1,4 +1,4 @@
-package z1;
+package app.layout;
 
 import android.content.Context;
 import android.os.IBinder;

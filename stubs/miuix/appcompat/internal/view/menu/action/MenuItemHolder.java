@@ -1,5 +1,5 @@
 // Stands in for miuix's action bar menu item holder: an item's view and the context its theme comes from.
-package actionbar;
+package miuix.appcompat.internal.view.menu.action;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package j2;
+package app.layout;
 
 import android.util.Log;
 
