@@ -55,7 +55,7 @@ public final class DumpMenu {
 		@NonNull
 		@Override
         public final String toString() {
-			StringBuilder sb = androidx.activity.result.a_2.k("DataItem(name=");
+			StringBuilder sb = new StringBuilder("DataItem(name=");
 			sb.append(this.label);
 			sb.append(')');
 			return sb.toString();

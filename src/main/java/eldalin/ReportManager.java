@@ -14,7 +14,7 @@ import comparators.FileComparator;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
 
-import mapping.ActionStateMapper;
+import mapping.UnboxedEnum;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public final class ReportManager {
 
 		public DataItem(String name, String path, String previewName, String file, int type, long time) {
 			Intrinsics.checkNotNullParameter(file, "file");
-			androidx.activity.result.a_2.m(type, "type");
+			UnboxedEnum.checkNotNull(type, "type");
 			this.name = name;
 			this.path = path;
 			this.previewName = previewName;
@@ -242,12 +242,12 @@ public final class ReportManager {
 		@Override
 		public final int hashCode() {
 			int hash = this.name.hashCode();
-			return (((((((((((hash * 31) + this.path.hashCode()) * 31) + this.previewName.hashCode()) * 31) + this.fileName.hashCode()) * 31) + ActionStateMapper.hash(this.type)) * 31) + Long.hashCode(this.time)) * 31) + (this.checked ? 1 : 0);
+			return (((((((((((hash * 31) + this.path.hashCode()) * 31) + this.previewName.hashCode()) * 31) + this.fileName.hashCode()) * 31) + UnboxedEnum.hash(this.type)) * 31) + Long.hashCode(this.time)) * 31) + (this.checked ? 1 : 0);
 		}
 
 		@Override
 		public final String toString() {
-			StringBuilder sb = androidx.activity.result.a_2.k("DataItem(name=");
+			StringBuilder sb = new StringBuilder("DataItem(name=");
 			sb.append(this.name);
 			sb.append(", path=");
 			sb.append(this.path);
@@ -256,7 +256,7 @@ public final class ReportManager {
 			sb.append(", file=");
 			sb.append(this.fileName);
 			sb.append(", type=");
-			sb.append(androidx.activity.result.a_2.t(this.type));
+			sb.append(UnboxedEnum.reportTypeName(this.type));
 			sb.append(", time=");
 			sb.append(this.time);
 			sb.append(", checked=");

@@ -1,13 +1,10 @@
 package json;
 
-import androidx.activity.result.d_2;
-
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 
-import json.element.AdapterFactoryWrapper;
 import json.element.JsonArray;
 import json.element.JsonElement;
 import json.element.JsonNull;
@@ -17,62 +14,13 @@ import json.internal.LinkedTreeMap;
 import json.stream.JsonWriter;
 
 public final class JsonElementAdapters {
-    public static final JsonElementTypeAdapter JSON_ELEMENT_ADAPTER;
-    static {
-        final d_2 anonymousClass1 = new d_2() {
-        };
-        new AdapterFactoryWrapper(anonymousClass1);
-        final d_2 anonymousClass2 = new d_2() {
-        };
-        new AdapterFactoryWrapper(anonymousClass2);
-        new d_2() {
-        };
-        new d_2() {
-        };
-        new d_2() {
-        };
-        new d_2() {
-        };
-        final d_2 anonymousClass3 = new d_2() {
-        };
-        new AdapterFactoryWrapper(anonymousClass3);
-        final d_2 anonymousClass4 = new d_2() {
-        };
-        new AdapterFactoryWrapper(anonymousClass4);
-        final d_2 anonymousClass5 = new d_2() {
-        };
-        new AdapterFactoryWrapper(anonymousClass5);
-        new d_2() {
-        };
-        new d_2() {
-        };
-        new d_2() {
-        };
-        new d_2() {
-        };
-        new d_2() {
-        };
-        new d_2() {
-        };
-        new d_2() {
-        };
-        new d_2() {
-        };
-        final d_2 anonymousClass6 = new d_2() {
-        };
-        new AdapterFactoryWrapper(anonymousClass6);
-        new d_2() {
-        };
-        new d_2() {
-        };
-        JSON_ELEMENT_ADAPTER = new JsonElementTypeAdapter();
-    }
+    public static final JsonElementTypeAdapter JSON_ELEMENT_ADAPTER = new JsonElementTypeAdapter();
 
     /**
      * Writes a JsonElement tree to a JsonWriter by driving the writer's name, separator and scope
      * stack directly.
      */
-    static final class JsonElementTypeAdapter extends d_2 {
+    static final class JsonElementTypeAdapter extends TypeAdapter {
         private static void writeElement(final JsonElement jsonElement, final JsonWriter jsonWriter) throws IOException {
             // A Java null is written the same as JsonNull, as the JSON null literal.
             if (jsonElement == null || (jsonElement instanceof JsonNull)) {
@@ -153,7 +101,7 @@ public final class JsonElementAdapters {
          * The value must be a JsonElement or null; any other type fails the cast.
          */
         @Override
-        public final void i(JsonWriter jsonWriter, Object obj) throws IOException {
+        public final void write(JsonWriter jsonWriter, Object obj) throws IOException {
             writeElement((JsonElement) obj, jsonWriter);
         }
     }

@@ -13,7 +13,7 @@ import org.robolectric.*;
 @RunWith(RobolectricTestRunner.class)
 public class JsonElementAdaptersTest {
     private static String write(JsonElement element, StringWriter out) throws Exception {
-        JsonElementAdapters.JSON_ELEMENT_ADAPTER.i(new JsonWriter(out), element);
+        JsonElementAdapters.JSON_ELEMENT_ADAPTER.write(new JsonWriter(out), element);
         return out.toString();
     }
 

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.result.a_2;
 import logging.Logger;
 import storage.FbeUtil;
 
@@ -114,7 +113,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public final void uncaughtException(Thread t, Throwable e) {
-        Log.d(Logger.tag("OneTrackExceptionHandler"), a_2.k("crash happened->stacktrace: ").append(Log.getStackTraceString(e)).toString());
+        Log.d(Logger.tag("OneTrackExceptionHandler"), new StringBuilder("crash happened->stacktrace: ").append(Log.getStackTraceString(e)).toString());
         CrashTask crashTask = new CrashTask(this, t, e);
         FutureTask future = new FutureTask<>(crashTask, null);
         // The crash work runs on the executor. A timeout or failure is only logged and does not
@@ -123,7 +122,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         try {
             future.get(2, TimeUnit.SECONDS);
         } catch (Exception e2) {
-            Log.e(Logger.tag("OneTrackExceptionHandler"), a_2.k("handleException error :").append(e2.getMessage()).toString());
+            Log.e(Logger.tag("OneTrackExceptionHandler"), new StringBuilder("handleException error :").append(e2.getMessage()).toString());
         }
 
         // Chaining to the previous handler comes last, so the report gets its two seconds first.

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.activity.result.a_2;
 import logging.Logger;
 import storage.FbeUtil;
 import upload.UploadManager;
@@ -48,7 +47,7 @@ public final class EventReceiver extends BroadcastReceiver {
                     return;
                 } catch (Throwable th) {
                     // Failures are only logged, so onReceive never throws from here.
-                    Logger.warn("BroadcastManager", a_2.k("screenReceiver throwable: ").append(th.getMessage()).toString());
+                    Logger.warn("BroadcastManager", new StringBuilder("screenReceiver throwable: ").append(th.getMessage()).toString());
                     return;
                 }
             case 1: /* network */

@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.ArrayDeque;
 import java.util.Iterator;
 
-import mapping.ActionStateMapper;
+import mapping.UnboxedEnum;
 
 /**
  * A walk over the file tree that starts at {@code root}.
@@ -14,7 +14,7 @@ public final class FileTreeWalk implements kotlin.sequences.Sequence<File> {
     public final File root;
 
     /**
-     * directoryState passes direction through ActionStateMapper.indexOf. Index 0 walks top-down, 1
+     * directoryState passes direction through UnboxedEnum.indexOf. Index 0 walks top-down, 1
      * walks bottom-up, and any other index throws.
      */
     public final int direction = 2;
@@ -78,7 +78,7 @@ public final class FileTreeWalk implements kotlin.sequences.Sequence<File> {
         }
 
         public DirectoryNode directoryState(File rootDir) {
-            int i = ActionStateMapper.indexOf(direction);
+            int i = UnboxedEnum.indexOf(direction);
             if (i == 0) {
                 return new TopDownDirNode(rootDir);
             }

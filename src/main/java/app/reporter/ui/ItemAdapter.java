@@ -20,6 +20,7 @@ import databinding.FragmentItemBinding;
 import kotlin.jvm.internal.Intrinsics;
 import miuix.animation.Folme;
 import eldalin.ReportManager;
+import mapping.UnboxedEnum;
 
 /**
  * Adapter over report DataItems. items is the list passed in, not a copy. listener must be set
@@ -93,7 +94,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         ReportManager.DataItem dataItem = this.items.get(position);
         itemViewHolder.title.setText(dataItem.name);
-        itemViewHolder.type.setText(androidx.activity.result.a_2.q(dataItem.type));
+        itemViewHolder.type.setText(UnboxedEnum.reportTypeName(dataItem.type));
         itemViewHolder.createTime.setText(this.dateFormat.format(Long.valueOf(dataItem.time)));
         itemViewHolder.title.getPaint().setFakeBoldText(true);
         if (dataItem.type == 1) {
