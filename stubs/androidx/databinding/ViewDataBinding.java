@@ -10,14 +10,14 @@ import java.util.List;
 
 public abstract class ViewDataBinding {
     /** The root view. */
-    public final View e;
+    public final View mRoot;
 
     protected ViewDataBinding(DataBindingComponent component, View root) {
-        this.e = root;
+        this.mRoot = root;
     }
 
-    /** inflate(inflater, layoutId, parent, attachToParent = false). */
-    public static ViewDataBinding i(LayoutInflater inflater, int layoutId, ViewGroup parent) {
+    /** Inflates the layout (not attached to parent) and binds it. */
+    public static ViewDataBinding inflateInternal(LayoutInflater inflater, int layoutId, ViewGroup parent) {
         View root = inflater.inflate(layoutId, parent, false);
         List<DataBinderMapper> mappers = new ArrayList<>();
         mappers.add(new com.miui.eldalin.DataBinderMapperImpl());

@@ -41,8 +41,8 @@ public class RecyclerView extends LinearLayout {
         this.layoutManager = layoutManager;
     }
 
-    /** getChildViewHolder: the holder of the row that holds view. */
-    public ViewHolder F(View view) {
+    /** The holder of the row that holds view. */
+    public ViewHolder getChildViewHolder(View view) {
         while (view != null && view.getParent() != this) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
@@ -54,9 +54,9 @@ public class RecyclerView extends LinearLayout {
         removeAllViews();
         holders.clear();
         if (adapter == null) return;
-        for (int i = 0; i < adapter.a(); i++) {
-            ViewHolder h = adapter.c(this);
-            adapter.b(h, i);
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            ViewHolder h = adapter.onCreateViewHolder(this);
+            adapter.onBindViewHolder(h, i);
             holders.add(h);
             addView(h.itemView);
         }
@@ -65,14 +65,11 @@ public class RecyclerView extends LinearLayout {
     public abstract static class Adapter {
         RecyclerView owner;
 
-        /** getItemCount. */
-        public abstract int a();
+        public abstract int getItemCount();
 
-        /** onBindViewHolder. */
-        public abstract void b(ViewHolder holder, int position);
+        public abstract void onBindViewHolder(ViewHolder holder, int position);
 
-        /** onCreateViewHolder. */
-        public abstract ViewHolder c(RecyclerView parent);
+        public abstract ViewHolder onCreateViewHolder(RecyclerView parent);
 
         public final void notifyDataSetChanged() {
             if (owner != null) owner.rebind();

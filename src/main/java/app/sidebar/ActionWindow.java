@@ -35,19 +35,19 @@ public final class ActionWindow implements TouchGestureDetector.GestureListener 
 
     public ActionWindow(Context ctx, WindowManager wm) {
         this.windowManager = wm;
-        this.binding = (SidebarActionLayoutBinding) ViewDataBinding.i(LayoutInflater.from(ctx), R.layout.sidebar_action_layout, null);
+        this.binding = (SidebarActionLayoutBinding) ViewDataBinding.inflateInternal(LayoutInflater.from(ctx), R.layout.sidebar_action_layout, null);
         TouchGestureDetector detector = new TouchGestureDetector(ctx, this);
-        binding.e.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
+        binding.mRoot.setOnTouchListener((v, event) -> detector.onTouchEvent(event));
     }
 
     public void show() {
-        windowManager.addView(binding.e, params);
+        windowManager.addView(binding.mRoot, params);
         scheduleAutoHide();
     }
 
     public void remove() {
         handler.removeCallbacksAndMessages(null);
-        windowManager.removeView(binding.e);
+        windowManager.removeView(binding.mRoot);
     }
 
     public void scheduleAutoHide() {
@@ -82,16 +82,16 @@ public final class ActionWindow implements TouchGestureDetector.GestureListener 
     public void onScroll(float dx, float dy) {
         params.x += (int) dx;
         params.y += (int) dy;
-        windowManager.updateViewLayout(binding.e, params);
+        windowManager.updateViewLayout(binding.mRoot, params);
     }
 
     @Override
     public void onUp() {
-        int screenWidth = binding.e.getResources().getDisplayMetrics().widthPixels;
-        int width = binding.e.getWidth();
+        int screenWidth = binding.mRoot.getResources().getDisplayMetrics().widthPixels;
+        int width = binding.mRoot.getWidth();
         onLeft = params.x + width / 2 < screenWidth / 2;
         params.x = onLeft ? 0 : screenWidth - width;
-        windowManager.updateViewLayout(binding.e, params);
+        windowManager.updateViewLayout(binding.mRoot, params);
         if (actionState == 0) {
             actionState = 1;
         }

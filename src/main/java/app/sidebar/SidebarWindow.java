@@ -47,7 +47,7 @@ public final class SidebarWindow implements View.OnClickListener {
     public SidebarWindow(Context ctx, WindowManager.LayoutParams lp, WindowManager wm,
                          SidebarActionListener callback) {
         LayoutInflater inflater = LayoutInflater.from(ctx);
-        SidebarOperationLayoutBinding binding = (SidebarOperationLayoutBinding) ViewDataBinding.i(inflater, R.layout.sidebar_operation_layout, null);
+        SidebarOperationLayoutBinding binding = (SidebarOperationLayoutBinding) ViewDataBinding.inflateInternal(inflater, R.layout.sidebar_operation_layout, null);
         this.binding = binding;
 
         this.windowManager = wm;

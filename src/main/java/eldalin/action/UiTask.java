@@ -117,7 +117,7 @@ public final class UiTask implements Runnable {
                 return;
             case 4:
                 SearchActionModeView searchActionModeView = (SearchActionModeView) this.target;
-                searchActionModeView.setResultViewMargin(searchActionModeView.u);
+                searchActionModeView.setResultViewMargin(searchActionModeView.mResultViewMargin);
                 return;
             default:
                 MenuItemHolder menuItemHolder = (MenuItemHolder) this.target;

@@ -45,7 +45,7 @@ public class SidebarTest {
     @Test
     public void floatingBallDragsSettlesAutoHidesRestoresAndOpensTheSidebar() {
         ActionWindow ball = service.actionWindow;
-        View root = ball.binding.e;
+        View root = ball.binding.mRoot;
         assertTrue(windows().contains(root));
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ball.params.type);
 

@@ -25,7 +25,7 @@ public class MiuixUiTaskTest {
         new UiTask(3, dialog).run();
         assertEquals("message", dialog.mAlert.value);
         SearchActionModeView search = new SearchActionModeView(context);
-        search.u = 24;
+        search.mResultViewMargin = 24;
         new UiTask(4, search).run();
         assertEquals(24, search.getPaddingTop());
         View item = new View(context);

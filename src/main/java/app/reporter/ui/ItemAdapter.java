@@ -52,7 +52,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
         public final TextView type;
 
         public ItemViewHolder(FragmentItemBinding fragmentItemBinding) {
-            super(fragmentItemBinding.e);
+            super(fragmentItemBinding.mRoot);
             TextView textView = fragmentItemBinding.itemName;
             Intrinsics.checkNotNullExpressionValue(textView, "binding.itemName");
             this.title = textView;
@@ -85,12 +85,12 @@ public final class ItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void b(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
         ReportManager.DataItem dataItem = this.items.get(position);
         itemViewHolder.title.setText(dataItem.name);
@@ -132,9 +132,9 @@ public final class ItemAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder c(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView) {
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
-        FragmentItemBinding inflate = (FragmentItemBinding) ViewDataBinding.i(LayoutInflater.from(recyclerView.getContext()), R.layout.fragment_item, recyclerView);
+        FragmentItemBinding inflate = (FragmentItemBinding) ViewDataBinding.inflateInternal(LayoutInflater.from(recyclerView.getContext()), R.layout.fragment_item, recyclerView);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(\n               \u2026      false\n            )");
         return new ItemViewHolder(inflate);
     }

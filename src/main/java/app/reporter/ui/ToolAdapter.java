@@ -37,7 +37,7 @@ public final class ToolAdapter extends RecyclerView.Adapter {
         public final TextView title;
 
         public ToolViewHolder(FragmentToolItemBinding fragmentToolItemBinding) {
-            super(fragmentToolItemBinding.e);
+            super(fragmentToolItemBinding.mRoot);
             TextView textView = fragmentToolItemBinding.toolTitle;
             Intrinsics.checkNotNullExpressionValue(textView, "binding.toolTitle");
             this.title = textView;
@@ -52,7 +52,7 @@ public final class ToolAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
@@ -60,7 +60,7 @@ public final class ToolAdapter extends RecyclerView.Adapter {
      * Each row's listeners capture position at bind time.
      */
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final void b(RecyclerView.ViewHolder viewHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ToolViewHolder toolViewHolder = (ToolViewHolder) viewHolder;
         DumpMenu.MenuItem menuItem2 = this.items.get(position);
         toolViewHolder.title.setText(menuItem2.label);
@@ -78,9 +78,9 @@ public final class ToolAdapter extends RecyclerView.Adapter {
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
-    public final RecyclerView.ViewHolder c(RecyclerView recyclerView) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(RecyclerView recyclerView) {
         Intrinsics.checkNotNullParameter(recyclerView, "parent");
-        FragmentToolItemBinding inflate = (FragmentToolItemBinding) ViewDataBinding.i(LayoutInflater.from(recyclerView.getContext()), R.layout.fragment_tool_item, recyclerView);
+        FragmentToolItemBinding inflate = (FragmentToolItemBinding) ViewDataBinding.inflateInternal(LayoutInflater.from(recyclerView.getContext()), R.layout.fragment_tool_item, recyclerView);
         Intrinsics.checkNotNullExpressionValue(inflate, "inflate(LayoutInflater.f\u2026.context), parent, false)");
         return new ToolViewHolder(inflate);
     }

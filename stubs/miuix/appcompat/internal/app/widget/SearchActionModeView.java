@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 public class SearchActionModeView extends FrameLayout {
     /** The result view's top margin. */
-    public int u;
+    public int mResultViewMargin;
     private View customView;
 
     public SearchActionModeView(Context context) {
@@ -25,7 +25,7 @@ public class SearchActionModeView extends FrameLayout {
     }
 
     public void setResultViewMargin(int margin) {
-        u = margin;
+        mResultViewMargin = margin;
         setPadding(0, margin, 0, 0);
     }
 }

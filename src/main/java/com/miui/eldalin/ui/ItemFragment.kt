@@ -129,7 +129,7 @@ class ItemFragment : Fragment(), ItemRecyclerViewAdapter.ItemActionListener,
         if (actionMode != null) {
             DataManagement.getInstance().toggleChecked(position)
             val viewHolder =
-                view?.let { recyclerView?.F(it) } as ItemRecyclerViewAdapter.ItemViewHolder
+                view?.let { recyclerView?.getChildViewHolder(it) } as ItemRecyclerViewAdapter.ItemViewHolder
             viewHolder.checkbox.isChecked = DataManagement.getInstance().items[position].checked
             if (DataManagement.getInstance().checkedCount > 0) {
                 actionMode?.title = requireContext().getString(

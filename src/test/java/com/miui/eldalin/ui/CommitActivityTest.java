@@ -133,9 +133,9 @@ public class CommitActivityTest {
         assertEquals(GONE, row(1).findViewById(R.id.item_new_icon).getVisibility());
         // The holder of the first row, recycled for the second, hides the new icon again.
         RecyclerView.Adapter adapter = list().getRecyclerView().getAdapter();
-        RecyclerView.ViewHolder holder = adapter.c(list().getRecyclerView());
-        adapter.b(holder, 0);
-        adapter.b(holder, 1);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list().getRecyclerView());
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
         assertEquals(GONE, holder.itemView.findViewById(R.id.item_new_icon).getVisibility());
         assertEquals(GONE, list().emptyTipsView.getVisibility());
         assertEquals(VISIBLE, list().commitButton.getVisibility());
