@@ -11,8 +11,8 @@ import com.miui.eldalin.R;
 import com.miui.eldalin.ui.CommitActivity;
 import com.miui.eldalin.ui.ItemFragment;
 
-import app.reporter.ui.CrashReporter;
-import app.reporter.ui.CrashTask;
+import tools.ShellFragment;
+import tools.ShellResultTask;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -65,12 +65,12 @@ public final class UiTask implements Runnable {
                 return;
             }
             // Runs arg through a su shell. A nonzero exit code or any exception counts as failure.
-            // The result reaches the UI thread only while the reporter still has an activity.
+            // The result reaches the UI thread only while the shell screen still has an activity.
             case 2: {
-                CrashReporter reporter = (CrashReporter) this.target;
+                ShellFragment shell = (ShellFragment) this.target;
                 String commandString = (String) this.arg;
-                int flag = CrashReporter.FLAG;
-                Intrinsics.checkNotNullParameter(reporter, "this$0");
+                int flag = ShellFragment.FLAG;
+                Intrinsics.checkNotNullParameter(shell, "this$0");
                 Process process = null;
                 try {
                     process = Runtime.getRuntime().exec("su");
@@ -94,9 +94,9 @@ public final class UiTask implements Runnable {
                         process.destroy();
                     }
                 }
-                Activity activity2 = reporter.getHostActivity();
+                Activity activity2 = shell.getHostActivity();
                 if (activity2 != null) {
-                    activity2.runOnUiThread(new CrashTask(succeeded, reporter));
+                    activity2.runOnUiThread(new ShellResultTask(succeeded, shell));
                     return;
                 }
                 return;

@@ -10,9 +10,9 @@ import android.util.Log;
  */
 public final class StopRunnable implements Runnable {
     public final int kind;
-    public final CrashTask core;
+    public final ScreenRecorderCore core;
 
-    public StopRunnable(CrashTask core, int kind) {
+    public StopRunnable(ScreenRecorderCore core, int kind) {
         this.kind = kind;
         this.core = core;
     }

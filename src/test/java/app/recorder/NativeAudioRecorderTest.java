@@ -147,7 +147,7 @@ public class NativeAudioRecorderTest {
 
     @Test
     public void stopReleasesTheCodecWhenARecordFailsToStop() throws Exception {
-        CrashTask core = new CrashTask(RuntimeEnvironment.getApplication(), null);
+        ScreenRecorderCore core = new ScreenRecorderCore(RuntimeEnvironment.getApplication(), null);
         NativeAudioRecorder recorder = core.audioRecorder = recorder(tmp.newFile(), true, false);
         recorder.micRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096);
         // A record that is no longer initialized: its stop throws.

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors;
 
 import aidl.AidlUiReporterService;
 import app.layout.LayoutCapture;
-import app.recorder.CrashTask;
+import app.recorder.ScreenRecorderCore;
 import app.sidebar.ActionWindow;
 import app.sidebar.SidebarWindow;
 import app.util.AppUtils;
@@ -45,7 +45,7 @@ public class EldaLinService extends Service implements SidebarWindow.SidebarActi
     public ActionWindow actionWindow;
     public SidebarWindow sidebarWindow;
     /** The running recording, null when none runs. */
-    public CrashTask recording;
+    public ScreenRecorderCore recording;
 
     @Override
     public void onCreate() {
@@ -94,9 +94,9 @@ public class EldaLinService extends Service implements SidebarWindow.SidebarActi
                 break;
             case RECORD:
                 // A second record tap stops the running recording.
-                CrashTask task = recording;
+                ScreenRecorderCore task = recording;
                 if (task == null) {
-                    task = recording = new CrashTask(this, presenter);
+                    task = recording = new ScreenRecorderCore(this, presenter);
                     worker.execute(task::start);
                 } else {
                     recording = null;

@@ -14,7 +14,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.layout.LayoutCapture;
-import app.recorder.CrashTask;
+import app.recorder.ScreenRecorderCore;
 import app.recorder.PerfettoTracer;
 import eldalin.RecordCallback;
 import eldalin.RecordEvent;
@@ -28,7 +28,7 @@ import eldalin.RecordEvent;
 public class RecorderService extends Service implements RecordCallback {
     public static final String TAG = "RecorderService";
     public final ExecutorService worker = Executors.newSingleThreadExecutor();
-    public CrashTask recording;
+    public ScreenRecorderCore recording;
     public PerfettoTracer tracer;
     public boolean tracing;
 
@@ -50,8 +50,8 @@ public class RecorderService extends Service implements RecordCallback {
             });
         } else if (start || "stop".equals(action)) {
             if ((flag & 1) != 0 && start == (recording == null)) {
-                CrashTask task = recording;
-                recording = start ? new CrashTask(this, this) : null;
+                ScreenRecorderCore task = recording;
+                recording = start ? new ScreenRecorderCore(this, this) : null;
                 worker.execute(start ? recording::start : task::stop);
             }
             if ((flag & 2) != 0 && start != tracing) {

@@ -19,7 +19,7 @@ import miuix.appcompat.app.AppCompatActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.reporter.ui.GpuFragment;
-import app.reporter.ui.CrashReporter;
+import tools.ShellFragment;
 import app.reporter.ui.ToolListener;
 import tools.VideoFragment;
 
@@ -32,7 +32,7 @@ public final class ToolsActivity extends AppCompatActivity implements ToolListen
     public ToolsFragment toolsFragment = new ToolsFragment();
     public GpuFragment gpuFragment = new GpuFragment();
     public VideoFragment videoFragment = new VideoFragment();
-    public CrashReporter shellFragment = new CrashReporter();
+    public ShellFragment shellFragment = new ShellFragment();
 
     /**
      * Points at the most recently created instance. It is weak so the static field does not keep a

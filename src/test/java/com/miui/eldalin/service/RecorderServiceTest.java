@@ -12,7 +12,7 @@ import android.telephony.TelephonyManager;
 import java.io.File;
 import java.nio.file.Files;
 
-import app.recorder.CrashTask;
+import app.recorder.ScreenRecorderCore;
 import app.recorder.PerfettoTracerTest;
 import eldalin.ReportManager;
 
@@ -44,7 +44,7 @@ public class RecorderServiceTest {
         // See NativeAudioRecorderTest.
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "");
         RecorderService service = send("start", 1);
-        CrashTask task = service.recording;
+        ScreenRecorderCore task = service.recording;
         for (int i = 0; i < 99 && task.tracks < 2; i++) Thread.sleep(50);
         assertEquals(2, task.tracks);
         send("stop", 1);

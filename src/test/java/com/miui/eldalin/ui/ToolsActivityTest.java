@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import app.reporter.ui.CrashReporter;
+import tools.ShellFragment;
 import app.reporter.ui.GpuFragment;
 import app.reporter.ui.LogFragment;
 import app.util.AppUtils;
@@ -232,10 +232,10 @@ public class ToolsActivityTest {
         }
     }
 
-    private String runCommand(CrashReporter shell, String command) throws Exception {
+    private String runCommand(ShellFragment shell, String command) throws Exception {
         shell.commandText.setText(command);
         shell.runButton.performClick();
-        CrashReporter.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
+        ShellFragment.executor.submit(() -> { }).get(60, TimeUnit.SECONDS);
         idle();
         return ShadowToast.getTextOfLatestToast();
     }
@@ -244,7 +244,7 @@ public class ToolsActivityTest {
     public void shellRunsTheTypedCommandThroughSuAndShowsTheResult() throws Exception {
         launch();
         row(2).performClick();
-        CrashReporter shell = activity.shellFragment;
+        ShellFragment shell = activity.shellFragment;
         assertEquals("Command succeeded", runCommand(shell, "echo hi"));
         assertEquals("Command failed", runCommand(shell, "exit 3"));
         int toasts = ShadowToast.shownToastCount();

@@ -1,4 +1,4 @@
-package app.reporter.ui;
+package tools;
 
 import android.app.Activity;
 import android.view.LayoutInflater;
@@ -17,10 +17,10 @@ import eldalin.UiTask;
 
 /**
  * Shell screen (the tools' shell entry): a typed command runs through su on the executor
- * (eldalin.UiTask kind 2), and CrashTask shows on the UI thread whether it succeeded.
+ * (eldalin.UiTask kind 2), and ShellResultTask shows on the UI thread whether it succeeded.
  * hostActivity must be set before the command runs, or no result is shown.
  */
-public final class CrashReporter extends miuix.appcompat.app.Fragment {
+public final class ShellFragment extends miuix.appcompat.app.Fragment {
     public static final int FLAG = 0;
     public static final ExecutorService executor = Executors.newSingleThreadExecutor();
     public Activity hostActivity;

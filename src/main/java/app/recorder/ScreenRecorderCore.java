@@ -15,7 +15,7 @@ import eldalin.ReporterBase;
  * and the mic and internal audio (NativeAudioRecorder) go into screen_record.mp4 of a new
  * <date>-REC report folder. It owns the muxer and starts it once both tracks are added.
  */
-public final class CrashTask extends ReporterBase implements RecorderCallback {
+public final class ScreenRecorderCore extends ReporterBase implements RecorderCallback {
     public static final String TAG = "StableScreenRecorderCore";
     public final RecordCallback callback;
     public VideoRecorder videoRecorder;
@@ -24,7 +24,7 @@ public final class CrashTask extends ReporterBase implements RecorderCallback {
     public int tracks;
     public volatile boolean stopped;
 
-    public CrashTask(Context context, RecordCallback callback) {
+    public ScreenRecorderCore(Context context, RecordCallback callback) {
         super(context);
         this.callback = callback;
     }
