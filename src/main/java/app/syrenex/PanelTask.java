@@ -6,7 +6,7 @@ import miuix.animation.Folme;
 import miuix.animation.IStateStyle;
 import miuix.animation.property.ViewProperty;
 
-import util.Logger;
+import util.PanelAnimator;
 import floating.AnimEase;
 import floating.PanelEventListener;
 
@@ -52,7 +52,7 @@ public final class PanelTask implements Runnable {
                     IStateStyle style = Folme.useAt(view).state();
                     style.setTo(ViewProperty.TRANSLATION_Y, height).to(ViewProperty.TRANSLATION_Y, Integer.valueOf(0),
                         AnimEase.getAnimConfig(1));
-                    Logger.animateDimIn(panel.dimView);
+                    PanelAnimator.animateDimIn(panel.dimView);
                     break;
                 }
                 break;

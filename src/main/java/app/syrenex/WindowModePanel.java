@@ -16,7 +16,7 @@ import screen.ScreenMetrics;
 import screen.ScreenUtils;
 import display.FoldUtils;
 import display.WindowMetricsHelper;
-import floating.AnimConfig2;
+import floating.ExitAnimSettings;
 
 /**
  * Panel whose floating decision depends on screen and window size; mode picks between the two
@@ -128,14 +128,14 @@ public final class WindowModePanel extends SlidePanel {
     public final void playExitAnimation() {
         switch (this.mode) {
             case 0:
-                if (!AnimConfig2.exitAnimDisabled && !this.visible && AnimConfig2.getExitAnimType(this.context) >= 0) {
+                if (!ExitAnimSettings.exitAnimDisabled && !this.visible && ExitAnimSettings.getExitAnimType(this.context) >= 0) {
                     this.context.overridePendingTransition(
                             R.anim.miuix_appcompat_floating_window_exit_anim_normal_rom_enter,
                             R.anim.miuix_appcompat_floating_window_exit_anim_normal_rom_exit);
                 }
                 break;
             default:
-                if (!AnimConfig2.exitAnimDisabled && !this.visible && AnimConfig2.getExitAnimType(this.context) >= 0) {
+                if (!ExitAnimSettings.exitAnimDisabled && !this.visible && ExitAnimSettings.getExitAnimType(this.context) >= 0) {
                     this.context.overridePendingTransition(
                             R.anim.miuix_appcompat_floating_window_exit_anim_normal_rom_enter,
                             R.anim.miuix_appcompat_floating_window_exit_anim_normal_rom_exit);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 /** Exit animation settings of floating windows. */
-public final class AnimConfig2 {
+public final class ExitAnimSettings {
     public static boolean exitAnimDisabled;
 
     /** 0 for the normal exit animation, -1 when the user turned transition animations off. */
