@@ -122,7 +122,7 @@ public final class ReportManager {
 			if (!(listFiles.length == 0)) {
 				java.util.Iterator<File> iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(listFiles);
 				while (iterator.hasNext()) {
-					File file = (File) iterator.next();
+					File file = iterator.next();
 					// .nomedia is the marker file created by ReporterBase, not a report.
 					if (file.getName().equals(".nomedia")) continue;
 					// 1 for names starting or ending with CAP, 2 for REC, 3 otherwise. CAP is

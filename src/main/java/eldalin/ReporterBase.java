@@ -160,7 +160,7 @@ public abstract class ReporterBase {
             if (size > 0) {
                 java.util.Iterator<File> iterator = kotlin.jvm.internal.ArrayIteratorKt.iterator(listFiles);
                 while (iterator.hasNext()) {
-                    File file2 = (File) iterator.next();
+                    File file2 = iterator.next();
                     // .nomedia is never deleted but still counts toward the length above.
                     if (Intrinsics.areEqual(file2.getName(), ".nomedia")) continue;
                     if (size <= 0) {

@@ -94,9 +94,9 @@ public final class UiTask implements Runnable {
                         process.destroy();
                     }
                 }
-                Activity activity2 = shell.getHostActivity();
-                if (activity2 != null) {
-                    activity2.runOnUiThread(new ShellResultTask(succeeded, shell));
+                Activity activity = shell.getHostActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new ShellResultTask(succeeded, shell));
                     return;
                 }
                 return;

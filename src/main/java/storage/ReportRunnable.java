@@ -30,15 +30,15 @@ public final class ReportRunnable implements Runnable {
     @Override
     public final void run() {
         int i = this.id;
-        String str = this.source;
-        String str2 = this.target;
-        String str3 = this.action;
-        String str4 = this.payload;
+        String source = this.source;
+        String target = this.target;
+        String action = this.action;
+        String payload = this.payload;
         // Id 0 sends a ReportEvent. Any other id sends an AdMonitorBatch built from the same four
         // strings.
         switch (i) {
             case 0:
-                ReportEvent event = new ReportEvent(str, str2, str3, str4);
+                ReportEvent event = new ReportEvent(source, target, action, payload);
                 EventCacheManager cache=EventCacheManager.getInstance();
                 // The post is made while holding the cache instance's monitor, so it waits on any
                 // other code synchronized on that cache.
@@ -47,7 +47,7 @@ public final class ReportRunnable implements Runnable {
                 }
                 return;
             default:
-                AdMonitorBatch adMonitorBatch = new AdMonitorBatch(str, str2, str3, str4);
+                AdMonitorBatch adMonitorBatch = new AdMonitorBatch(source, target, action, payload);
                 EventCacheManager cache2=EventCacheManager.getInstance();
                 synchronized (cache2){
                     EventPoster.post(new BackgroundTask(5, cache2, adMonitorBatch));

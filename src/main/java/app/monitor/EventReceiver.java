@@ -85,23 +85,19 @@ public final class EventReceiver extends BroadcastReceiver {
                     Logger.quickUploadOn = quickuploadon;
                     if (quickuploadon) {
                         UploadManager uploadManager = (UploadManager) this.target;
-                        UploadManager defaultManager = UploadManager.instance;
                         uploadManager.getClass();
-                        boolean z2 = true;
+                        boolean validHost = true;
                         // An upload starts only when host ends with ".tracker.example". projectId
                         // and user are passed on unchecked and may be null.
                         if (TextUtils.isEmpty(host) || !host.endsWith(".tracker.example")) {
-                            z2 = false;
+                            validHost = false;
                         }
-                        if (z2) {
-                            UploadManager uploadManager2 = (UploadManager) this.target;
-                            uploadManager2.getClass();
-                            TaskExecutor.execute(new UploadTask(1, uploadManager2, host, projectId, user));
+                        if (validHost) {
+                            TaskExecutor.execute(new UploadTask(1, uploadManager, host, projectId, user));
                         }
                     }
                     return;
                 } catch (Exception e) {
-                    UploadManager defaultManager2 = UploadManager.instance;
                     // Any error is logged under tag "e" and swallowed.
                     Logger.warn("e", e.getMessage());
                     return;

@@ -54,14 +54,14 @@ public final class PanelTouchListener implements View.OnTouchListener {
                                 this.panel.settle(1, false);
                             }
                         } else {
-                            float currentY2 = event.getRawY();
-                            SlidePanel slidePanel2 = this.panel;
+                            float currentY = event.getRawY();
+                            SlidePanel slidePanel = this.panel;
                             // Dismiss when the total travel since the press exceeds half the panel
                             // height, e.g. more than 300px for a 600px panel.
-                            boolean shouldDismiss2 = (currentY2 - slidePanel2.downY) > (slidePanel2.panelView.getHeight() * 0.5f);
+                            boolean shouldDismiss2 = (currentY - slidePanel.downY) > (slidePanel.panelView.getHeight() * 0.5f);
                             if (shouldDismiss2) {
-                                slidePanel2.prepareDismiss();
-                                PanelEventListener panelEventListener = slidePanel2.listener;
+                                slidePanel.prepareDismiss();
+                                PanelEventListener panelEventListener = slidePanel.listener;
                                 if (panelEventListener != null) {
                                     panelEventListener.onDismiss(1);
                                 }
@@ -74,17 +74,17 @@ public final class PanelTouchListener implements View.OnTouchListener {
                             this.panel.settle(1, shouldDismiss);
                         }
                     } else {
-                        SlidePanel slidePanel3 = this.panel;
-                        PanelEventListener panelEventListener2 = slidePanel3.listener;
-                        if (panelEventListener2 != null) {
-                            panelEventListener2.onDragStart();
+                        SlidePanel slidePanel = this.panel;
+                        PanelEventListener panelEventListener = slidePanel.listener;
+                        if (panelEventListener != null) {
+                            panelEventListener.onDragStart();
                         }
-                        float currentY3 = event.getRawY();
-                        slidePanel3.lastY = currentY3;
-                        slidePanel3.downY = currentY3;
+                        float currentY = event.getRawY();
+                        slidePanel.lastY = currentY;
+                        slidePanel.downY = currentY;
                         // A new press resets the anchor points and the accumulated offset so a
                         // previous drag does not leak in.
-                        slidePanel3.offsetY = 0.0f;
+                        slidePanel.offsetY = 0.0f;
                         this.panel.beginDrag();
                     }
                 }

@@ -98,13 +98,13 @@ public final class UiTask implements Runnable {
                     }
                     return;
                 }
-                ImageView imageView2 = itemFragment.emptyTipsView;
-                if (imageView2 != null) {
-                    imageView2.setVisibility(0);
+                ImageView imageView = itemFragment.emptyTipsView;
+                if (imageView != null) {
+                    imageView.setVisibility(0);
                 }
-                View view2 = itemFragment.commitButton;
-                if (view2 != null) {
-                    view2.setVisibility(8);
+                View view = itemFragment.commitButton;
+                if (view != null) {
+                    view.setVisibility(8);
                     return;
                 }
                 return;

@@ -68,11 +68,11 @@ public final class CommitRunnable implements Runnable {
                 // For a type other than Bugreport, the report is sent and the method returns at
                 // once. There is no toast and the activity stays open.
                 if (ReportType.Bugreport != reportType) {
-                    AidlUiReporterService iEldaLinService = commitActivity.getEldaLinService();
-                    if (iEldaLinService != null) {
+                    AidlUiReporterService reportService = commitActivity.getEldaLinService();
+                    if (reportService != null) {
                         // The service receives the enum ordinal, so reordering ReportType changes
                         // the value sent.
-                        iEldaLinService.report(reportType.ordinal());
+                        reportService.report(reportType.ordinal());
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("myAidlService");
@@ -82,9 +82,9 @@ public final class CommitRunnable implements Runnable {
                 // Bugreport shows a toast, reports, and finishes the activity only after a 950 ms
                 // pause.
                 commitActivity.getUiHandler().post(new ToastRunnable(commitActivity, 0));
-                AidlUiReporterService iEldaLinService2 = commitActivity.getEldaLinService();
-                if (iEldaLinService2 != null) {
-                    iEldaLinService2.report(reportType.ordinal());
+                AidlUiReporterService reportService = commitActivity.getEldaLinService();
+                if (reportService != null) {
+                    reportService.report(reportType.ordinal());
                     try {
                         Thread.sleep(950L);
                     } catch (InterruptedException e) {
@@ -136,9 +136,9 @@ public final class CommitRunnable implements Runnable {
                     }
                 }
                 if (ReportType.Bugreport != reportType) {
-                    AidlUiReporterService iEldaLinService = commitActivity.getEldaLinService();
-                    if (iEldaLinService != null) {
-                        iEldaLinService.report(reportType.ordinal());
+                    AidlUiReporterService reportService = commitActivity.getEldaLinService();
+                    if (reportService != null) {
+                        reportService.report(reportType.ordinal());
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("myAidlService");
@@ -147,9 +147,9 @@ public final class CommitRunnable implements Runnable {
                 }
                 // Toast kind 1 marks a list commit.
                 commitActivity.getUiHandler().post(new ToastRunnable(commitActivity, 1));
-                AidlUiReporterService iEldaLinService2 = commitActivity.getEldaLinService();
-                if (iEldaLinService2 != null) {
-                    iEldaLinService2.report(reportType.ordinal());
+                AidlUiReporterService reportService = commitActivity.getEldaLinService();
+                if (reportService != null) {
+                    reportService.report(reportType.ordinal());
                     try {
                         Thread.sleep(950L);
                     } catch (InterruptedException e) {

@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import miuix.slidingwidget.widget.SlidingButton;
 
 /**
- * GPU dump screen. context must be set before c runs, or c throws.
+ * GPU dump screen. context must be set before onCreateView runs, or onCreateView throws.
  */
 public final class GpuFragment extends miuix.appcompat.app.Fragment {
     public Button initButton;

@@ -53,30 +53,30 @@ public final class ItemAdapter extends RecyclerView.Adapter {
 
         public ItemViewHolder(FragmentItemBinding fragmentItemBinding) {
             super(fragmentItemBinding.mRoot);
-            TextView textView = fragmentItemBinding.itemName;
-            Intrinsics.checkNotNullExpressionValue(textView, "binding.itemName");
-            this.title = textView;
-            TextView textView2 = fragmentItemBinding.itemType;
-            Intrinsics.checkNotNullExpressionValue(textView2, "binding.itemType");
-            this.type = textView2;
-            TextView textView3 = fragmentItemBinding.itemCreateTime;
-            Intrinsics.checkNotNullExpressionValue(textView3, "binding.itemCreateTime");
-            this.createTime = textView3;
-            ImageView imageView = fragmentItemBinding.itemIcon;
-            Intrinsics.checkNotNullExpressionValue(imageView, "binding.itemIcon");
-            this.icon = imageView;
-            ImageView imageView2 = fragmentItemBinding.itemNewIcon;
-            Intrinsics.checkNotNullExpressionValue(imageView2, "binding.itemNewIcon");
-            this.newIcon = imageView2;
-            ImageView imageView3 = fragmentItemBinding.itemMoreIcon;
-            Intrinsics.checkNotNullExpressionValue(imageView3, "binding.itemMoreIcon");
-            this.moreIcon = imageView3;
-            CheckBox checkBox = fragmentItemBinding.itemCheckbox;
-            Intrinsics.checkNotNullExpressionValue(checkBox, "binding.itemCheckbox");
-            this.checkbox = checkBox;
-            RelativeLayout relativeLayout = fragmentItemBinding.itemContent;
-            Intrinsics.checkNotNullExpressionValue(relativeLayout, "binding.itemContent");
-            this.content = relativeLayout;
+            TextView itemName = fragmentItemBinding.itemName;
+            Intrinsics.checkNotNullExpressionValue(itemName, "binding.itemName");
+            this.title = itemName;
+            TextView itemType = fragmentItemBinding.itemType;
+            Intrinsics.checkNotNullExpressionValue(itemType, "binding.itemType");
+            this.type = itemType;
+            TextView itemCreateTime = fragmentItemBinding.itemCreateTime;
+            Intrinsics.checkNotNullExpressionValue(itemCreateTime, "binding.itemCreateTime");
+            this.createTime = itemCreateTime;
+            ImageView itemIcon = fragmentItemBinding.itemIcon;
+            Intrinsics.checkNotNullExpressionValue(itemIcon, "binding.itemIcon");
+            this.icon = itemIcon;
+            ImageView itemNewIcon = fragmentItemBinding.itemNewIcon;
+            Intrinsics.checkNotNullExpressionValue(itemNewIcon, "binding.itemNewIcon");
+            this.newIcon = itemNewIcon;
+            ImageView itemMoreIcon = fragmentItemBinding.itemMoreIcon;
+            Intrinsics.checkNotNullExpressionValue(itemMoreIcon, "binding.itemMoreIcon");
+            this.moreIcon = itemMoreIcon;
+            CheckBox itemCheckbox = fragmentItemBinding.itemCheckbox;
+            Intrinsics.checkNotNullExpressionValue(itemCheckbox, "binding.itemCheckbox");
+            this.checkbox = itemCheckbox;
+            RelativeLayout itemContent = fragmentItemBinding.itemContent;
+            Intrinsics.checkNotNullExpressionValue(itemContent, "binding.itemContent");
+            this.content = itemContent;
         }
     }
 

@@ -62,8 +62,8 @@ public final class ToolAdapter extends RecyclerView.Adapter {
     @Override // androidx.recyclerview.widget.RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ToolViewHolder toolViewHolder = (ToolViewHolder) viewHolder;
-        DumpMenu.MenuItem menuItem2 = this.items.get(position);
-        toolViewHolder.title.setText(menuItem2.label);
+        DumpMenu.MenuItem menuItem = this.items.get(position);
+        toolViewHolder.title.setText(menuItem.label);
         if (this.listener != null) {
             // kind 1 routes clicks to ToolAdapter.listener. Passing 0 would cast this to
             // ItemAdapter and throw ClassCastException.

@@ -6,5 +6,5 @@ import eldalin.DumpMenu;
  * Notified when a tool menu entry is clicked.
  */
 public interface ToolListener {
-    void onToolClick(DumpMenu.MenuItem menuItem2);
+    void onToolClick(DumpMenu.MenuItem menuItem);
 }

@@ -49,14 +49,14 @@ public final class HyperLogReceiver extends BroadcastReceiver {
                 Log.e(logTag, "No filename provided for command capture");
                 return;
             }
-            Intent serviceIntent2 = new Intent(context, RecorderService.class);
-            serviceIntent2.setPackage("com.miui.eldalin");
-            serviceIntent2.putExtra("command_action", "com.miui.eldalin.COMMAND_CAPTURE");
-            serviceIntent2.putExtra("filename", filename);
+            Intent serviceIntent = new Intent(context, RecorderService.class);
+            serviceIntent.setPackage("com.miui.eldalin");
+            serviceIntent.putExtra("command_action", "com.miui.eldalin.COMMAND_CAPTURE");
+            serviceIntent.putExtra("filename", filename);
             // Only this path catches a failed start, for example a refused foreground start. A
             // failure on the secret-code path propagates out of onReceive.
             try {
-                context.startForegroundService(serviceIntent2);
+                context.startForegroundService(serviceIntent);
                 Log.d(logTag, Intrinsics.stringPlus("Started RecorderService for command capture with filename: ", filename));
             } catch (Exception e) {
                 Log.e(logTag, Intrinsics.stringPlus("Exception when starting RecorderService: ", e.getMessage()));

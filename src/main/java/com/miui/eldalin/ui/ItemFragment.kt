@@ -87,7 +87,7 @@ class ItemFragment : Fragment(), ItemRecyclerViewAdapter.ItemActionListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         mDelegate.extraThemeRes = R.style.Theme_Ui_TitleBar
-        // mAdapter is lateinit, and c reads it, so c throws if it runs before this line.
+        // mAdapter is lateinit, and onCreateView reads it, so onCreateView throws if it runs before this line.
         mAdapter = ItemRecyclerViewAdapter(DataManagement.getInstance().items, getActivity() as Context)
         mAdapter.listener = this@ItemFragment
     }

@@ -56,19 +56,19 @@ public final class ToolsActivity extends AppCompatActivity implements ToolListen
             // The shell and GPU fragments get their host set before being shown; the video
             // fragment does not.
             this.shellFragment.hostActivity = this;
-            FragmentManager fragmentManager2 = getSupportFragmentManager();
-            BackStackRecord transaction2 = new BackStackRecord(fragmentManager2);
-            transaction2.replace(this.shellFragment);
-            transaction2.addToBackStack();
-            transaction2.commit();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            transaction.replace(this.shellFragment);
+            transaction.addToBackStack();
+            transaction.commit();
         } else {
             Log.d("toolActivity", "startGpuFragment: ");
             this.gpuFragment.context = this;
-            FragmentManager fragmentManager3 = getSupportFragmentManager();
-            BackStackRecord transaction3 = new BackStackRecord(fragmentManager3);
-            transaction3.replace(this.gpuFragment);
-            transaction3.addToBackStack();
-            transaction3.commit();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            BackStackRecord transaction = new BackStackRecord(fragmentManager);
+            transaction.replace(this.gpuFragment);
+            transaction.addToBackStack();
+            transaction.commit();
         }
         Log.d("toolActivity", Intrinsics.stringPlus("onShowItemDetail: ", item.label));
     }

@@ -21,7 +21,7 @@ class ToolsFragment : Fragment(),
     @JvmField var toolListener: ToolListener? = null
 
     /**
-     * mAdapter is lateinit, and c reads it, so this must run before c.
+     * mAdapter is lateinit, and onCreateView reads it, so this must run before onCreateView.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -31,22 +31,22 @@ public final class MenuItemView extends FrameLayout {
         Intrinsics.checkNotNullParameter(context, "context");
         Intrinsics.checkNotNullParameter(attrs, "attrs");
         LayoutInflater.from(getContext()).inflate(R.layout.menu_item, this);
-        View findViewById = findViewById(R.id.menu_item_img);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.menu_item_img)");
-        ImageView icon = (ImageView) findViewById;
-        View findViewById2 = findViewById(R.id.menu_item_text);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.menu_item_text)");
-        TextView textView = (TextView) findViewById2;
+        View iconFound = findViewById(R.id.menu_item_img);
+        Intrinsics.checkNotNullExpressionValue(iconFound, "findViewById(R.id.menu_item_img)");
+        ImageView icon = (ImageView) iconFound;
+        View labelFound = findViewById(R.id.menu_item_text);
+        Intrinsics.checkNotNullExpressionValue(labelFound, "findViewById(R.id.menu_item_text)");
+        TextView labelView = (TextView) labelFound;
         // Index 0 is the icon and index 1 the label in R.styleable.MenuItemView. Reordering that
         // array changes which attribute is read.
-        TypedArray obtainStyledAttributes = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItemView, 0, 0);
-        Intrinsics.checkNotNullExpressionValue(obtainStyledAttributes, "context.obtainStyledAttr\u2026ew, defStyle, 0\n        )");
-        this.iconResId = obtainStyledAttributes.getResourceId(0, this.iconResId);
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItemView, 0, 0);
+        Intrinsics.checkNotNullExpressionValue(attributes, "context.obtainStyledAttr\u2026ew, defStyle, 0\n        )");
+        this.iconResId = attributes.getResourceId(0, this.iconResId);
         // Null when the attribute is absent, and the text view then shows nothing.
-        this.label = obtainStyledAttributes.getString(1);
-        obtainStyledAttributes.recycle();
+        this.label = attributes.getString(1);
+        attributes.recycle();
         icon.setImageResource(this.iconResId);
-        textView.setText(this.label);
+        labelView.setText(this.label);
         // While pressed, the view scales to 90% and its alpha drops to 0.9.
         Folme.useAt(this).touch().setScale(0.9f, ITouchStyle.TouchType.DOWN).setAlpha(0.9f, ITouchStyle.TouchType.DOWN).setTintMode(1).handleTouchOf(this);
     }

@@ -77,26 +77,26 @@ public final class MovieView extends RelativeLayout {
         super(context, attributeSet, 0);
         Intrinsics.checkNotNullParameter(context, "ctx");
         inflate(context, R.layout.movie_view, this);
-        View findViewById = findViewById(R.id.surface);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.surface)");
-        this.surfaceView = (SurfaceView) findViewById;
-        View findViewById2 = findViewById(R.id.toggle);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.toggle)");
-        this.toggleButton = (ImageButton) findViewById2;
-        View findViewById3 = findViewById(R.id.fast_forward);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.fast_forward)");
-        ImageButton imageButton = (ImageButton) findViewById3;
-        View findViewById4 = findViewById(R.id.fast_rewind);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.fast_rewind)");
-        ImageButton imageButton2 = (ImageButton) findViewById4;
-        View findViewById5 = findViewById(R.id.error_img);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.error_img)");
-        ImageView errorImage = (ImageView) findViewById5;
+        View surfaceFound = findViewById(R.id.surface);
+        Intrinsics.checkNotNullExpressionValue(surfaceFound, "findViewById(R.id.surface)");
+        this.surfaceView = (SurfaceView) surfaceFound;
+        View toggleFound = findViewById(R.id.toggle);
+        Intrinsics.checkNotNullExpressionValue(toggleFound, "findViewById(R.id.toggle)");
+        this.toggleButton = (ImageButton) toggleFound;
+        View fastForwardFound = findViewById(R.id.fast_forward);
+        Intrinsics.checkNotNullExpressionValue(fastForwardFound, "findViewById(R.id.fast_forward)");
+        ImageButton fastForwardButton = (ImageButton) fastForwardFound;
+        View fastRewindFound = findViewById(R.id.fast_rewind);
+        Intrinsics.checkNotNullExpressionValue(fastRewindFound, "findViewById(R.id.fast_rewind)");
+        ImageButton fastRewindButton = (ImageButton) fastRewindFound;
+        View errorImgFound = findViewById(R.id.error_img);
+        Intrinsics.checkNotNullExpressionValue(errorImgFound, "findViewById(R.id.error_img)");
+        ImageView errorImage = (ImageView) errorImgFound;
         // One listener instance serves all three buttons.
         MovieControlListener movieControlListener = new MovieControlListener(2, this);
         this.toggleButton.setOnClickListener(movieControlListener);
-        imageButton.setOnClickListener(movieControlListener);
-        imageButton2.setOnClickListener(movieControlListener);
+        fastForwardButton.setOnClickListener(movieControlListener);
+        fastRewindButton.setOnClickListener(movieControlListener);
     }
 
     public final void updatePlayButton() {
