@@ -14,8 +14,7 @@ public final class TimestampRegistry {
      */
     public final ArrayList<Long> copyTimestamps() {
         ArrayList<Long> res;
-        Object obj = this;
-        synchronized (obj) {
+        synchronized (this) {
             res = new ArrayList<>();
             for (Long ts : this.timestamps) {
                 res.add(ts);

@@ -31,17 +31,17 @@ public final class PanelTask implements Runnable {
                 break;
             default:
                 SlidePanel panel = this.panel;
-                boolean z = false;
+                boolean animateEnter = false;
                 if (panel.visible) {
                     PanelEventListener panelEventListener = panel.listener;
                     // With no listener the enter animation always runs; with one, the listener
                     // decides. A hidden panel never animates.
-                    z = panelEventListener == null ? true : panelEventListener.shouldAnimateEnter();
+                    animateEnter = panelEventListener == null ? true : panelEventListener.shouldAnimateEnter();
                 }
-                if (z) {
-                    PanelEventListener panelEventListener2 = panel.listener;
-                    if (panelEventListener2 != null) {
-                        panelEventListener2.onEnterAnimationStart(panel.context);
+                if (animateEnter) {
+                    PanelEventListener panelEventListener = panel.listener;
+                    if (panelEventListener != null) {
+                        panelEventListener.onEnterAnimationStart(panel.context);
                     }
                     View view = panel.dragView;
                     if (view == null) {

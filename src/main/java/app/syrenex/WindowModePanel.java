@@ -37,9 +37,9 @@ public final class WindowModePanel extends SlidePanel {
         switch (this.mode) {
             case 0: {
                 Context context = this.context;
-                boolean z = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+                boolean largeScreen = context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
                 int deviceType = ScreenUtils.getDeviceType(this.context);
-                return z && (deviceType == 8192 || deviceType == 8195);
+                return largeScreen && (deviceType == 8192 || deviceType == 8195);
             }
             default: {
                 Context context = this.context;
