@@ -73,19 +73,18 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         header.append("Rooted: '");
         // Rooted is "Yes" if any path in RootPaths.paths exists. An error during the check leaves
         // it "No".
-        boolean r = false;
+        boolean rooted = false;
         try {
-            String[] pathsLocal = RootPaths.paths;
-            for (String b1 : pathsLocal) {
-                if (new File(b1).exists()) {
-                    r = true;
+            for (String path : RootPaths.paths) {
+                if (new File(path).exists()) {
+                    rooted = true;
                     break;
                 }
             }
         } catch (Exception ignored) {
         }
 
-        header.append(r ? "Yes" : "No").append("'\n");
+        header.append(rooted ? "Yes" : "No").append("'\n");
         header.append("API level: '").append(Build.VERSION.SDK_INT).append("'\n");
         header.append("OS version: '").append(Build.VERSION.RELEASE).append("'\n");
         header.append("ABI list: '").append(TextUtils.join(",", Build.SUPPORTED_ABIS)).append("'\n");

@@ -86,7 +86,7 @@ class CommitActivity : AppCompatActivity(), CommitListener {
 
         DataManagement.getInstance().scan(this)
         // add the item list to the fragment container
-        val transaction = BackStackRecord(getSupportFragmentManager())
+        val transaction = BackStackRecord(supportFragmentManager)
         transaction.doAddOp(R.id.fragment_container, itemFragment, null, 1)
         transaction.commit()
 
@@ -124,7 +124,7 @@ class CommitActivity : AppCompatActivity(), CommitListener {
         DataManagement.getInstance().scan(this)
 
         if (previewFragment != null) {
-            val transaction = BackStackRecord(getSupportFragmentManager())
+            val transaction = BackStackRecord(supportFragmentManager)
             transaction.remove(previewFragment!!)
             transaction.commit()
         }
@@ -133,7 +133,7 @@ class CommitActivity : AppCompatActivity(), CommitListener {
             val dataItem = DataManagement.getInstance().findItem(name) as DataItem
             onItemDelete(dataItem)
         } else {
-            val transaction = BackStackRecord(getSupportFragmentManager())
+            val transaction = BackStackRecord(supportFragmentManager)
             transaction.show(itemFragment)
             transaction.commit()
         }
@@ -151,7 +151,7 @@ class CommitActivity : AppCompatActivity(), CommitListener {
         previewFragment!!.reportListener = this
         previewFragment!!.mContext = this
 
-        val transaction = BackStackRecord(getSupportFragmentManager())
+        val transaction = BackStackRecord(supportFragmentManager)
         transaction.doAddOp(R.id.fragment_container, previewFragment!!, null, 1)
         transaction.show(previewFragment!!)
         // hide the item list behind the preview

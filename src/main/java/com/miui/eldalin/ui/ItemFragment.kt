@@ -74,9 +74,9 @@ class ItemFragment : Fragment(), ItemRecyclerViewAdapter.ItemActionListener,
 
         recyclerView?.apply {
             layoutManager = if (spanCount <= 1) {
-                LinearLayoutManager(this@ItemFragment.getContext())
+                LinearLayoutManager(this@ItemFragment.context)
             } else {
-                GridLayoutManager(this@ItemFragment.getContext(), spanCount)
+                GridLayoutManager(this@ItemFragment.context, spanCount)
             }
             adapter = this@ItemFragment.mAdapter
         }
@@ -88,23 +88,23 @@ class ItemFragment : Fragment(), ItemRecyclerViewAdapter.ItemActionListener,
         super.onCreate(savedInstanceState)
         mDelegate.extraThemeRes = R.style.Theme_Ui_TitleBar
         // mAdapter is lateinit, and onCreateView reads it, so onCreateView throws if it runs before this line.
-        mAdapter = ItemRecyclerViewAdapter(DataManagement.getInstance().items, getActivity() as Context)
+        mAdapter = ItemRecyclerViewAdapter(DataManagement.getInstance().items, activity as Context)
         mAdapter.listener = this@ItemFragment
     }
 
     override fun onViewCreated(view: View) {
         // set the action bar title
-        getActionBar()?.let {
+        actionBar?.let {
             val actionBar = it as miuix.appcompat.internal.app.widget.ActionBarImpl
             actionBar.mActionView.setTitle(actionBar.mContext.getString(R.string.action_bar_title))
         }
-        getActionBar()?.c()
-        getActionBar()?.let {
+        actionBar?.c()
+        actionBar?.let {
             // Each call ORs one bit into the current value, so bits set earlier are kept.
-            it.setDisplayOptions(0, it.getDisplayOptions() or 4)
+            it.setDisplayOptions(0, it.displayOptions or 4)
         }
-        getActionBar()?.let {
-            it.setDisplayOptions(0, it.getDisplayOptions() or 2)
+        actionBar?.let {
+            it.setDisplayOptions(0, it.displayOptions or 2)
         }
     }
 

@@ -28,7 +28,7 @@ class ToolsFragment : Fragment(),
         mDelegate.extraThemeRes = R.style.Theme_Ui_TitleBar
         mAdapter = ToolAdapter(
             DumpMenu.Provider.getInstance().items,
-            getActivity() as Context
+            activity as Context
         )
         mAdapter.listener = this@ToolsFragment
     }
@@ -36,7 +36,7 @@ class ToolsFragment : Fragment(),
     override fun onCreateView(inflater: LayoutInflater?, container: ViewGroup?): View {
         val view = inflater?.inflate(R.layout.fragment_tool_list, container, false)
         view?.findViewById<RecyclerView>(R.id.tool_list)?.apply {
-            layoutManager = LinearLayoutManager(this@ToolsFragment.getContext())
+            layoutManager = LinearLayoutManager(this@ToolsFragment.context)
             adapter = this@ToolsFragment.mAdapter
         }
         // Throws if no inflater was passed.
@@ -45,16 +45,16 @@ class ToolsFragment : Fragment(),
 
     override fun onViewCreated(view: View) {
         // set the action bar title
-        getActionBar()?.let {
+        actionBar?.let {
             val actionBar = it as miuix.appcompat.internal.app.widget.ActionBarImpl
             actionBar.mActionView.setTitle(actionBar.mContext.getString(R.string.preview_toolbox))
         }
-        getActionBar()?.c()
-        getActionBar()?.let {
-            it.setDisplayOptions(0, it.getDisplayOptions() or 4)
+        actionBar?.c()
+        actionBar?.let {
+            it.setDisplayOptions(0, it.displayOptions or 4)
         }
-        getActionBar()?.let {
-            it.setDisplayOptions(0, it.getDisplayOptions() or 2)
+        actionBar?.let {
+            it.setDisplayOptions(0, it.displayOptions or 2)
         }
     }
 
