@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import collection.CompactMap;
+import androidx.collection.SimpleArrayMap;
 
 import menu.ExtendedMenuItem;
 import menu.ExtendedSubMenu;
@@ -16,9 +16,9 @@ import menu.ExtendedSubMenu;
 public abstract class MenuWrapper {
     public final Context context;
 
-    public CompactMap<ExtendedMenuItem, MenuItem> menuItemWrappers;
+    public SimpleArrayMap<ExtendedMenuItem, MenuItem> menuItemWrappers;
 
-    public CompactMap<ExtendedSubMenu, SubMenu> subMenuWrappers;
+    public SimpleArrayMap<ExtendedSubMenu, SubMenu> subMenuWrappers;
 
     public MenuWrapper(Context context) {
         this.context = context;
@@ -35,10 +35,10 @@ public abstract class MenuWrapper {
             extendedItem = null;
         }
         if (extendedItem != null) {
-            CompactMap<ExtendedMenuItem, MenuItem> wrappers = this.menuItemWrappers;
+            SimpleArrayMap<ExtendedMenuItem, MenuItem> wrappers = this.menuItemWrappers;
             // The map is created only on the first lookup of an extended item.
             if (wrappers == null) {
-                wrappers = new CompactMap<>();
+                wrappers = new SimpleArrayMap<>();
                 this.menuItemWrappers = wrappers;
             }
             MenuItem orDefault = wrappers.getOrDefault(menuItem, null);
@@ -63,9 +63,9 @@ public abstract class MenuWrapper {
             extendedSubMenu = null;
         }
         if (extendedSubMenu != null) {
-            CompactMap<ExtendedSubMenu, SubMenu> wrappers = this.subMenuWrappers;
+            SimpleArrayMap<ExtendedSubMenu, SubMenu> wrappers = this.subMenuWrappers;
             if (wrappers == null) {
-                wrappers = new CompactMap<>();
+                wrappers = new SimpleArrayMap<>();
                 this.subMenuWrappers = wrappers;
             }
             SubMenu orDefault = wrappers.getOrDefault(subMenu, null);
