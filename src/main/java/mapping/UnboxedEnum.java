@@ -1,6 +1,6 @@
 package mapping;
 
-/** Helper for enums shrunk to ints (value = ordinal + 1, 0 meaning null). */
+/** Helper for enums held as ints (value = ordinal + 1, 0 meaning null). */
 public final class UnboxedEnum {
     public static int indexOf(int value) {
         return value - 1;
