@@ -1,5 +1,6 @@
 package event;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import org.json.JSONArray;
@@ -14,7 +15,7 @@ import storage.FbeUtil;
 /** Cached system impression events ({eventName, data}), kept per key as a JSON array until replayed. */
 public final class SystemImpCache {
     static SharedPreferences prefs() {
-        return FbeUtil.getSafeContext().getSharedPreferences("onetrack_system_imp", 0);
+        return FbeUtil.getSafeContext().getSharedPreferences("onetrack_system_imp", Context.MODE_PRIVATE);
     }
 
     public static List<JSONObject> load(String key) throws JSONException {

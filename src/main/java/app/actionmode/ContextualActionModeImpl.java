@@ -28,9 +28,8 @@ public final class ContextualActionModeImpl extends ActionModeWrapper implements
         ButtonState buttonState;
         if (buttonIndex == android.R.id.button1) {
             if (actionBarContextView.mButton1 != null) {
-                // 0 is VISIBLE and 8 is GONE. The text is always null, so the button shows only
-                // when buttonResId is non-zero.
-                actionBarContextView.mButton1.setVisibility((!TextUtils.isEmpty(null) || buttonResId != 0) ? 0 : 8);
+                // The text is always null, so the button shows only when buttonResId is non-zero.
+                actionBarContextView.mButton1.setVisibility((!TextUtils.isEmpty(null) || buttonResId != 0) ? View.VISIBLE : View.GONE);
                 actionBarContextView.mButton1.setText(null);
                 actionBarContextView.mButton1.setBackgroundResource(buttonResId);
             }
@@ -39,7 +38,7 @@ public final class ContextualActionModeImpl extends ActionModeWrapper implements
             buttonState.value = null;
         } else if (buttonIndex == android.R.id.button2) {
             if (actionBarContextView.mButton2 != null) {
-                actionBarContextView.mButton2.setVisibility((!TextUtils.isEmpty(null) || buttonResId != 0) ? 0 : 8);
+                actionBarContextView.mButton2.setVisibility((!TextUtils.isEmpty(null) || buttonResId != 0) ? View.VISIBLE : View.GONE);
                 actionBarContextView.mButton2.setText(null);
                 actionBarContextView.mButton2.setBackgroundResource(buttonResId);
             }

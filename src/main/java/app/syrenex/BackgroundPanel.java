@@ -1,6 +1,7 @@
 package app.syrenex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -29,7 +30,7 @@ public final class BackgroundPanel extends PanelBase {
         if (this.contentView != null) {
             if (DarkModeUtils.isDarkMode(this.contentView.getContext())) {
                 // Opaque black (0xFF000000) replaces the theme background in dark mode.
-                this.contentView.setBackground(new ColorDrawable(-16777216));
+                this.contentView.setBackground(new ColorDrawable(Color.BLACK));
             } else {
                 this.contentView.setBackground(this.backgroundDrawable);
             }

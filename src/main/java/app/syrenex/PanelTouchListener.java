@@ -25,9 +25,9 @@ public final class PanelTouchListener implements View.OnTouchListener {
             case 0:
                 if (this.panel.touchEnabled) {
                     int action = event.getAction();
-                    if (action != 0) {
-                        if (action != 1) {
-                            if (action == 2) {
+                    if (action != MotionEvent.ACTION_DOWN) {
+                        if (action != MotionEvent.ACTION_UP) {
+                            if (action == MotionEvent.ACTION_MOVE) {
                                 // Raw screen coordinates are used because the dragged view itself
                                 // moves, which would shift view-relative Y.
                                 float currentY = event.getRawY();
@@ -49,7 +49,7 @@ public final class PanelTouchListener implements View.OnTouchListener {
                                     slidePanel.dimView.setAlpha(0.3f * (1.0f - processedProgress));
                                 }
                                 slidePanel.lastY = currentY;
-                            } else if (action == 3) {
+                            } else if (action == MotionEvent.ACTION_CANCEL) {
                                 // A cancelled drag settles back into place.
                                 this.panel.settle(1, false);
                             }

@@ -47,7 +47,7 @@ public final class WindowModePanel extends SlidePanel {
                 // all other readers.
                 Point screenSize = ScreenMetrics.screenSize;
                 Point windowSize = ScreenMetrics.windowSize;
-                WindowManager windowManager = (WindowManager) context.getSystemService("window");
+                WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From API 31 the window metrics API is used directly; API 30 has it but needs an
                 // activity context for the current bounds, and older releases fall back to Display

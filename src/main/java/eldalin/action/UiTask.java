@@ -89,22 +89,22 @@ public final class UiTask implements Runnable {
                 if (ReportManager.Provider.getInstance().items.size() > 0) {
                     ImageView imageView = itemFragment.emptyTipsView;
                     if (imageView != null) {
-                        imageView.setVisibility(8);
+                        imageView.setVisibility(View.GONE);
                     }
                     View view = itemFragment.commitButton;
                     if (view != null) {
-                        view.setVisibility(0);
+                        view.setVisibility(View.VISIBLE);
                         return;
                     }
                     return;
                 }
                 ImageView imageView = itemFragment.emptyTipsView;
                 if (imageView != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                 }
                 View view = itemFragment.commitButton;
                 if (view != null) {
-                    view.setVisibility(8);
+                    view.setVisibility(View.GONE);
                     return;
                 }
                 return;

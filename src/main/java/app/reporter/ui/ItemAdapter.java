@@ -103,7 +103,7 @@ public final class ItemAdapter extends RecyclerView.Adapter {
             itemViewHolder.icon.setImageResource(R.drawable.operation_video_press);
         }
         // A recycled holder may come from row 0, so the other rows hide the icon again.
-        itemViewHolder.newIcon.setVisibility(position == 0 ? 0 : 8);
+        itemViewHolder.newIcon.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
         // Binding requires a listener and throws without one.
         if (this.listener != null) {
             // kind 0 selects the ItemAdapter branch of the shared listeners.
@@ -111,17 +111,17 @@ public final class ItemAdapter extends RecyclerView.Adapter {
             itemViewHolder.content.setOnLongClickListener(new ItemLongClickListener(this, position, 0));
             itemViewHolder.checkbox.setOnClickListener(new HolderClickListener(this, itemViewHolder, position));
             // Selection mode shows the checkbox, reflecting dataItem.checked, and hides the more
-            // icon. Normal mode does the reverse. Visibility 0 is VISIBLE and 8 is GONE.
+            // icon. Normal mode does the reverse.
             if (this.selectionMode) {
                 itemViewHolder.checkbox.setChecked(dataItem.checked);
-                itemViewHolder.checkbox.setVisibility(0);
-                itemViewHolder.moreIcon.setVisibility(8);
+                itemViewHolder.checkbox.setVisibility(View.VISIBLE);
+                itemViewHolder.moreIcon.setVisibility(View.GONE);
                 if (position == 0) {
-                    itemViewHolder.newIcon.setVisibility(0);
+                    itemViewHolder.newIcon.setVisibility(View.VISIBLE);
                 }
             } else {
-                itemViewHolder.checkbox.setVisibility(8);
-                itemViewHolder.moreIcon.setVisibility(0);
+                itemViewHolder.checkbox.setVisibility(View.GONE);
+                itemViewHolder.moreIcon.setVisibility(View.VISIBLE);
             }
             // Adds touch feedback to the row content.
             Folme.useAt(itemViewHolder.content).touch().handleTouchOf(itemViewHolder.content);

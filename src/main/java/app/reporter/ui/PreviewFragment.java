@@ -60,7 +60,7 @@ public final class PreviewFragment extends Fragment {
     public void onViewCreated(View view) {
         miuix.appcompat.internal.app.widget.ActionBarImpl actionBar = (miuix.appcompat.internal.app.widget.ActionBarImpl) getActionBar();
         actionBar.mActionView.setTitle(item.name);
-        actionBar.setDisplayOptions(0, actionBar.getDisplayOptions() | 4);
+        actionBar.setDisplayOptions(0, actionBar.getDisplayOptions() | android.app.ActionBar.DISPLAY_HOME_AS_UP);
     }
 
     private void addCommitButton(LinearLayout root, int label, ReportType reportType) {

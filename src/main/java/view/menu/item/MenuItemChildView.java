@@ -2,6 +2,8 @@ package view.menu.item;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -28,8 +30,8 @@ public final class MenuItemChildView {
     public MenuItemChildView(LinearLayout linearLayout) {
         this.layout = linearLayout;
         Context context = linearLayout.getContext();
-        linearLayout.setOrientation(1);
-        linearLayout.setGravity(1);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         View.inflate(context, R.layout.miuix_appcompat_action_menu_item_child_layout, linearLayout);
         this.icon = (ImageView) linearLayout.findViewById(R.id.action_menu_item_child_icon);
         this.text = (TextView) linearLayout.findViewById(R.id.action_menu_item_child_text);
@@ -46,12 +48,12 @@ public final class MenuItemChildView {
     public final void applyConfiguration(Configuration configuration) {
         // The label shows in portrait or on a large screen and is hidden in landscape on smaller
         // screens.
-        if (configuration.orientation == 1 || ConfigUtils.isLargeScreen(this.text.getContext())) {
-            this.text.setVisibility(0);
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT || ConfigUtils.isLargeScreen(this.text.getContext())) {
+            this.text.setVisibility(View.VISIBLE);
         } else {
-            this.text.setVisibility(8);
+            this.text.setVisibility(View.GONE);
         }
         // The size is given in pixels because getDimensionPixelSize already converts it.
-        this.text.setTextSize(0, this.text.getContext().getResources().getDimensionPixelSize(R.dimen.miuix_appcompat_small_text_size));
+        this.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.text.getContext().getResources().getDimensionPixelSize(R.dimen.miuix_appcompat_small_text_size));
     }
 }

@@ -16,6 +16,6 @@ public class ActionBarImpl extends ActionBar {
 
     @Override
     protected void onOptionsChanged() {
-        mActionView.setUpVisible((getDisplayOptions() & 4) != 0);
+        mActionView.setUpVisible((getDisplayOptions() & android.app.ActionBar.DISPLAY_HOME_AS_UP) != 0);
     }
 }

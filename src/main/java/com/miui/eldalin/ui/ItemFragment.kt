@@ -101,10 +101,10 @@ class ItemFragment : Fragment(), ItemRecyclerViewAdapter.ItemActionListener,
         actionBar?.c()
         actionBar?.let {
             // Each call ORs one bit into the current value, so bits set earlier are kept.
-            it.setDisplayOptions(0, it.displayOptions or 4)
+            it.setDisplayOptions(0, it.displayOptions or android.app.ActionBar.DISPLAY_HOME_AS_UP)
         }
         actionBar?.let {
-            it.setDisplayOptions(0, it.displayOptions or 2)
+            it.setDisplayOptions(0, it.displayOptions or android.app.ActionBar.DISPLAY_SHOW_HOME)
         }
     }
 

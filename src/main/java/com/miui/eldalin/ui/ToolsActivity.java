@@ -83,8 +83,7 @@ public final class ToolsActivity extends AppCompatActivity implements ToolListen
         Context getAppContext = new WeakReference<>(getApplicationContext()).get();
         if (getAppContext != null) {
             AppUtils.appContext = getAppContext;
-            // Mode 0 is MODE_PRIVATE.
-            AppUtils.preferences = getAppContext.getSharedPreferences("DUMP_CONFIG", 0);
+            AppUtils.preferences = getAppContext.getSharedPreferences("DUMP_CONFIG", Context.MODE_PRIVATE);
         }
         instanceRef = new WeakReference<>(this);
         // Also called in onNewIntent, so the menu items are reloaded on every entry to the

@@ -51,10 +51,10 @@ class ToolsFragment : Fragment(),
         }
         actionBar?.c()
         actionBar?.let {
-            it.setDisplayOptions(0, it.displayOptions or 4)
+            it.setDisplayOptions(0, it.displayOptions or android.app.ActionBar.DISPLAY_HOME_AS_UP)
         }
         actionBar?.let {
-            it.setDisplayOptions(0, it.displayOptions or 2)
+            it.setDisplayOptions(0, it.displayOptions or android.app.ActionBar.DISPLAY_SHOW_HOME)
         }
     }
 
