@@ -82,7 +82,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
 
             if (recorder.encodingEnabled) {
                 MediaCodec codec = recorder.codec;
-                Intrinsics.checkNotNull((Object)codec);
+                Intrinsics.checkNotNull(codec);
                 // Waits up to 10 ms, since the timeout is in microseconds; a negative index means
                 // no buffer is free.
                 int bufferIndex = codec.dequeueInputBuffer(10000L);
@@ -94,9 +94,9 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 }
                 // Get input buffer and copy what we can (non-blocking)
                 MediaCodec codec2 = recorder.codec;
-                Intrinsics.checkNotNull((Object)codec2);
+                Intrinsics.checkNotNull(codec2);
                 ByteBuffer inputBuffer = codec2.getInputBuffer(bufferIndex);
-                Intrinsics.checkNotNull((Object)inputBuffer);
+                Intrinsics.checkNotNull(inputBuffer);
                 // Resets the position so the chunk starts at offset 0, as queueInputBuffer below
                 // states.
                 inputBuffer.clear();
@@ -117,7 +117,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 recorder.lastPresentationTimeUs = audioSamplesPresentedUs + TimeSyncer.Instance.getInstance().audioFrameDelayUs;
                 // Queue input buffer to encoder
                 MediaCodec codec3 = recorder.codec;
-                Intrinsics.checkNotNull((Object)codec3);
+                Intrinsics.checkNotNull(codec3);
                 codec3.queueInputBuffer(bufferIndex, 0, toCopy, recorder.lastPresentationTimeUs, 0);
             }
 
@@ -130,18 +130,18 @@ public final class NativeAudioRecorder extends BaseEncoder {
         // the end of the stream is written too
         while (true) {
             MediaCodec codec = this.codec;
-            Intrinsics.checkNotNull((Object)codec);
+            Intrinsics.checkNotNull(codec);
 
             int bufferIndex_out = codec.dequeueOutputBuffer(this.bufferInfo, 10000L);
 
-            // -2 is INFO_OUTPUT_FORMAT_CHANGED: the track is added once the codec knows its output
-            // format, while holding the muxer's monitor.
-            if (bufferIndex_out == -2) {
+            // The track is added once the codec knows its output format, while holding the muxer's
+            // monitor.
+            if (bufferIndex_out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaMuxer muxer = this.muxer;
                 synchronized (muxer) {
                     MediaMuxer muxer2 = this.muxer;
                     MediaCodec codec2 = this.codec;
-                    Intrinsics.checkNotNull((Object)codec2);
+                    Intrinsics.checkNotNull(codec2);
                     this.audioTrackIndex = muxer2.addTrack(codec2.getOutputFormat());
                 }
                 RecorderCallback listener = this.listener;
@@ -149,11 +149,11 @@ public final class NativeAudioRecorder extends BaseEncoder {
                     listener.onTrackAdded();
                 }
             } else {
-                // -3 is INFO_OUTPUT_BUFFERS_CHANGED and is only logged; draining goes on.
-                if (bufferIndex_out != -3) {
-                    // -1 is INFO_TRY_AGAIN_LATER; leaving the loop lets the caller queue more
-                    // input. Only every 1000th timeout is logged.
-                    if (bufferIndex_out == -1) {
+                // Changed output buffers are only logged; draining goes on.
+                if (bufferIndex_out != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                    // On a timeout, leaving the loop lets the caller queue more input. Only
+                    // every 1000th timeout is logged.
+                    if (bufferIndex_out == MediaCodec.INFO_TRY_AGAIN_LATER) {
                         int timeoutCount = this.timeoutCount + 1;
                         this.timeoutCount = timeoutCount;
                         if (timeoutCount % 1000 == 0) {
@@ -183,11 +183,11 @@ public final class NativeAudioRecorder extends BaseEncoder {
 
                         if (bufferIndex_out >= 0) {
                             MediaCodec codec3 = this.codec;
-                            Intrinsics.checkNotNull((Object)codec3);
+                            Intrinsics.checkNotNull(codec3);
                             ByteBuffer outputBuffer = codec3.getOutputBuffer(bufferIndex_out);
                             MediaMuxer muxer3 = this.muxer;
                             int trackIndex = this.audioTrackIndex;
-                            Intrinsics.checkNotNull((Object)outputBuffer);
+                            Intrinsics.checkNotNull(outputBuffer);
                             muxer3.writeSampleData(trackIndex, outputBuffer, this.bufferInfo);
                         }
 
@@ -198,7 +198,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
                         continue;
                     }
                     MediaCodec codec4 = this.codec;
-                    Intrinsics.checkNotNull((Object)codec4);
+                    Intrinsics.checkNotNull(codec4);
                     codec4.releaseOutputBuffer(bufferIndex_out, false);
                 } else {
                     Log.i("NativeAudioRecorder", "audio, the output buffers have changed, refer to the new set of output buffers");
@@ -309,7 +309,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
 
                 Log.d("NativeAudioRecorder", "endStream");
                 MediaCodec codec = NativeAudioRecorder.this.codec;
-                Intrinsics.checkNotNull((Object)codec);
+                Intrinsics.checkNotNull(codec);
                 int bufferIndex_out = codec.dequeueInputBuffer(10000L);
                 // Every input buffer is still held: draining the output frees one.
                 while (bufferIndex_out < 0) {
@@ -320,7 +320,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 Log.i("NativeAudioRecorder", Intrinsics.stringPlus("audio endStream presentationTimeUs => ", Long.valueOf(NativeAudioRecorder.this.lastPresentationTimeUs)));
 
                 MediaCodec codec2 = NativeAudioRecorder.this.codec;
-                Intrinsics.checkNotNull((Object)codec2);
+                Intrinsics.checkNotNull(codec2);
                 // Flag 4 is BUFFER_FLAG_END_OF_STREAM; an empty buffer at the last timestamp lets
                 // the final drain flush remaining output, until the codec hands that flag back.
                 codec2.queueInputBuffer(bufferIndex_out, 0, 0, NativeAudioRecorder.this.lastPresentationTimeUs, 4);
