@@ -132,11 +132,11 @@ public final class NativeAudioRecorder extends BaseEncoder {
             MediaCodec codec = this.codec;
             Intrinsics.checkNotNull(codec);
 
-            int bufferIndex_out = codec.dequeueOutputBuffer(this.bufferInfo, 10000L);
+            int outputBufferIndex = codec.dequeueOutputBuffer(this.bufferInfo, 10000L);
 
             // The track is added once the codec knows its output format, while holding the muxer's
             // monitor.
-            if (bufferIndex_out == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+            if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 MediaMuxer muxer = this.muxer;
                 synchronized (muxer) {
                     MediaMuxer muxer2 = this.muxer;
@@ -150,10 +150,10 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 }
             } else {
                 // Changed output buffers are only logged; draining goes on.
-                if (bufferIndex_out != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
+                if (outputBufferIndex != MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                     // On a timeout, leaving the loop lets the caller queue more input. Only
                     // every 1000th timeout is logged.
-                    if (bufferIndex_out == MediaCodec.INFO_TRY_AGAIN_LATER) {
+                    if (outputBufferIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
                         int timeoutCount = this.timeoutCount + 1;
                         this.timeoutCount = timeoutCount;
                         if (timeoutCount % 1000 == 0) {
@@ -181,10 +181,10 @@ public final class NativeAudioRecorder extends BaseEncoder {
                     if (shouldWrite && this.encodingEnabled) {
                         this.lastPresentationTimeUs = this.bufferInfo.presentationTimeUs;
 
-                        if (bufferIndex_out >= 0) {
+                        if (outputBufferIndex >= 0) {
                             MediaCodec codec3 = this.codec;
                             Intrinsics.checkNotNull(codec3);
-                            ByteBuffer outputBuffer = codec3.getOutputBuffer(bufferIndex_out);
+                            ByteBuffer outputBuffer = codec3.getOutputBuffer(outputBufferIndex);
                             MediaMuxer muxer3 = this.muxer;
                             int trackIndex = this.audioTrackIndex;
                             Intrinsics.checkNotNull(outputBuffer);
@@ -194,12 +194,12 @@ public final class NativeAudioRecorder extends BaseEncoder {
                         // ptsOffset follows the timestamp of the last sample written.
                         TimeSyncer.Instance.getInstance().ptsOffset = this.lastPresentationTimeUs;
                     }
-                    if (bufferIndex_out < 0) {
+                    if (outputBufferIndex < 0) {
                         continue;
                     }
                     MediaCodec codec4 = this.codec;
                     Intrinsics.checkNotNull(codec4);
-                    codec4.releaseOutputBuffer(bufferIndex_out, false);
+                    codec4.releaseOutputBuffer(outputBufferIndex, false);
                 } else {
                     Log.i("NativeAudioRecorder", "audio, the output buffers have changed, refer to the new set of output buffers");
                 }
@@ -310,11 +310,11 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 Log.d("NativeAudioRecorder", "endStream");
                 MediaCodec codec = NativeAudioRecorder.this.codec;
                 Intrinsics.checkNotNull(codec);
-                int bufferIndex_out = codec.dequeueInputBuffer(10000L);
+                int outputBufferIndex = codec.dequeueInputBuffer(10000L);
                 // Every input buffer is still held: draining the output frees one.
-                while (bufferIndex_out < 0) {
+                while (outputBufferIndex < 0) {
                     NativeAudioRecorder.this.drainEncoder();
-                    bufferIndex_out = codec.dequeueInputBuffer(10000L);
+                    outputBufferIndex = codec.dequeueInputBuffer(10000L);
                 }
 
                 Log.i("NativeAudioRecorder", Intrinsics.stringPlus("audio endStream presentationTimeUs => ", Long.valueOf(NativeAudioRecorder.this.lastPresentationTimeUs)));
@@ -323,7 +323,7 @@ public final class NativeAudioRecorder extends BaseEncoder {
                 Intrinsics.checkNotNull(codec2);
                 // Flag 4 is BUFFER_FLAG_END_OF_STREAM; an empty buffer at the last timestamp lets
                 // the final drain flush remaining output, until the codec hands that flag back.
-                codec2.queueInputBuffer(bufferIndex_out, 0, 0, NativeAudioRecorder.this.lastPresentationTimeUs, 4);
+                codec2.queueInputBuffer(outputBufferIndex, 0, 0, NativeAudioRecorder.this.lastPresentationTimeUs, 4);
                 do {
                     NativeAudioRecorder.this.drainEncoder();
                 } while ((NativeAudioRecorder.this.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0);

@@ -249,13 +249,13 @@ public final class PerfettoTracer {
 
         // Exit code 0 is taken as an existing detached session and 2 as none. Any other code is
         // logged as an error.
-        boolean is_already_detached = false;
+        boolean alreadyDetached = false;
         try {
             Process process = Runtime.getRuntime().exec(perfetto + " --is_detached=" + detachSessionName);
             int exitCode = process.waitFor();
             switch (exitCode) {
                 case 0:
-                    is_already_detached = true;
+                    alreadyDetached = true;
                     break;
                 case 2:
                     break;
@@ -270,7 +270,7 @@ public final class PerfettoTracer {
         }
 
         // An existing session is only logged. A new start is still attempted.
-        if (is_already_detached) {
+        if (alreadyDetached) {
             Log.e(this.tag, "Attempting to start perfetto trace but trace is already in progress");
         }
 

@@ -30,14 +30,14 @@ public final class WmTraceRecorder extends ReporterBase {
         try {
             // Folder and file names come from separate Date calls, so they can differ if the clock
             // crosses a format boundary between the two calls.
-            String parent_dir = dateFormat.format(new Date()) + "-REC";
-            String file_name = dateFormat.format(new Date()) + ".mp4";
+            String parentDir = dateFormat.format(new Date()) + "-REC";
+            String fileName = dateFormat.format(new Date()) + ".mp4";
             ReporterBase.deleteOldFolders(getTmpWorkFolder(), 2);
-            this.tmpWorkItemFolder = new File(getTmpWorkFolder(), parent_dir);
+            this.tmpWorkItemFolder = new File(getTmpWorkFolder(), parentDir);
             if (!getTmpWorkItemFolder().exists()) {
                 getTmpWorkItemFolder().mkdirs();
             }
-            this.previewFile = new File(getTmpWorkItemFolder(), file_name);
+            this.previewFile = new File(getTmpWorkItemFolder(), fileName);
             if (!getPreviewFile().exists()) {
                 getPreviewFile().createNewFile();
             }
