@@ -461,7 +461,7 @@ class LayoutCapture(ctx : Context) {
 
                 // a) 系统调用
                 val captureFileOutputStream = FileOutputStream(captureFile)
-                val capturePngOptionlistShell = arrayOf(
+                val captureArgs = arrayOf(
                     "dump-view-capture", fileInfo.getFileName(),
                     fileInfo.getType()
                 )
@@ -472,7 +472,7 @@ class LayoutCapture(ctx : Context) {
                         FileDescriptor.`in`,
                         captureFileOutputStream.fd,
                         FileDescriptor.err,
-                        capturePngOptionlistShell,
+                        captureArgs,
                         dumper
                     )
                     captureResult = true
@@ -491,14 +491,14 @@ class LayoutCapture(ctx : Context) {
                 }
 
                 // b) 合并文件 FileInputStream FileOutputStream
-                val rowDataFilePath =
+                val rawDataFilePath =
                     fileInfo.getFolder() + "/" + fileInfo.getFileName()
-                val layoutDxFilePath = captureFile.absolutePath
-                val layoutFloder =
+                val capturePngFilePath = captureFile.absolutePath
+                val layoutFolderPath =
                     dumper.layoutFolder.absolutePath
                 val dumpFileName = fileInfo.getFileName()
                 val options = dumper.options
-                val dumpFile = File("$layoutFloder/$dumpFileName.li")
+                val dumpFile = File("$layoutFolderPath/$dumpFileName.li")
                 if (!dumpFile.parentFile.exists()) {
                     //noinspection ResultOfMethodCallIgnored
                     dumpFile.parentFile.mkdirs()
@@ -517,21 +517,21 @@ class LayoutCapture(ctx : Context) {
                 var output: FileOutputStream? = null
                 var written = false
                 Log.d(LayoutDataWriter.TAG, "Preparing to generate " + dumpFile.absolutePath)
-                val viewDataFile = File(rowDataFilePath)
+                val viewDataFile = File(rawDataFilePath)
                 // A .li file is written only when both the raw data and its PNG exist and are
                 // non-empty.
                 if (!viewDataFile.exists() || viewDataFile.length().toInt() == 0) {
                     Log.e(
                         LayoutDataWriter.TAG,
-                        "View data file not exists : $rowDataFilePath"
+                        "View data file not exists : $rawDataFilePath"
                     )
                     continue
                 }
-                val viewCapturePngFile = File(layoutDxFilePath)
+                val viewCapturePngFile = File(capturePngFilePath)
                 if (!viewCapturePngFile.exists() || viewCapturePngFile.length().toInt() == 0) {
                     Log.e(
                         LayoutDataWriter.TAG,
-                        "View capture png file not exists : $layoutDxFilePath"
+                        "View capture png file not exists : $capturePngFilePath"
                     )
                     continue
                 }
