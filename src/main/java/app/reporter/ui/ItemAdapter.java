@@ -116,9 +116,6 @@ public final class ItemAdapter extends RecyclerView.Adapter {
                 itemViewHolder.checkbox.setChecked(dataItem.checked);
                 itemViewHolder.checkbox.setVisibility(View.VISIBLE);
                 itemViewHolder.moreIcon.setVisibility(View.GONE);
-                if (position == 0) {
-                    itemViewHolder.newIcon.setVisibility(View.VISIBLE);
-                }
             } else {
                 itemViewHolder.checkbox.setVisibility(View.GONE);
                 itemViewHolder.moreIcon.setVisibility(View.VISIBLE);
